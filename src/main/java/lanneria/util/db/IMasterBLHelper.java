@@ -1,0 +1,33 @@
+package lanneria.util.db;
+
+import lanneria.util.DuplicateEntryException;
+import lanneria.util.ResultObject;
+
+import java.util.Collection;
+
+/**
+ * Business-level operations over single objects or collections. Create and update may throw
+ * DuplicateEntryException. getMasterHelper exposes the database-level helper.
+ */
+public interface IMasterBLHelper
+{
+	public abstract ResultObject create(Object obj) throws DuplicateEntryException;
+
+	public abstract ResultObject create(Collection collection) throws DuplicateEntryException;
+
+	public abstract Collection getAllData(Collection collection);
+
+	public abstract Collection getAllData();
+
+	public abstract Object getByID(String s);
+
+	public abstract Collection getCollectionByID(Collection collection);
+
+	public abstract IMasterDBHelper getMasterHelper();
+
+	public abstract int remove(Collection collection);
+
+	public abstract ResultObject update(Object obj) throws DuplicateEntryException;
+
+	public abstract ResultObject update(Collection collection) throws DuplicateEntryException;
+}

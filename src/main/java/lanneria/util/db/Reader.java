@@ -1,0 +1,8 @@
+package lanneria.util.db;
+
+/**
+* Interface which governs the functionality of the reader.
+*/
+public interface Reader extends IReader
+{
+}

@@ -1,0 +1,616 @@
+package lanneria.util.db;
+
+import lanneria.util.ResultObject;
+
+import java.rmi.RemoteException;
+
+/**
+ * Adapts a RemoteReader to IReader. Every call catches RemoteException, prints the stack trace and
+ * returns a fallback value instead of throwing, so callers see remote failures only through these
+ * fallback values.
+ */
+public class RemoteReaderWrapper implements IReader
+{
+	/**
+	 * Returned by executeUpdate and executeStoredProcedureInt when the remote call fails. The
+	 * transaction calls return -1 instead, so callers must check the value that matches the
+	 * method.
+	 */
+	public static int ERROR = -999;
+
+	private RemoteReader m_remoteReader;
+	
+	public RemoteReaderWrapper(RemoteReader reader)
+	{
+		m_remoteReader = reader;
+	}
+	
+	/**
+	  * @param commit boolean
+	  */
+	 public void abortTransaction(boolean commit)
+	 {
+	 	// As in the other void methods, a remote failure is only printed and the caller is not
+	 	// told.
+	 	try
+	 	{
+			m_remoteReader.abortTransaction( commit );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+	 	}
+	 }
+	
+	/**
+	  * @return int
+	  */
+	 public int beginTransaction()
+	 {
+	 	try
+	 	{
+			return m_remoteReader.beginTransaction();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			// -1 signals a remote failure here and in endTransaction and getTransactionLevel.
+			return -1;
+	 	}
+	 }
+	
+	 public void clearError()
+	 {
+	 	try
+	 	{
+			m_remoteReader.clearError();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+	 	}
+	 }
+	
+	 public void close()
+	 {
+	 	try
+	 	{
+			m_remoteReader.close();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+	 	}
+	 }
+	
+	/**
+	  * @param con Connection
+	  */
+	 public void close(java.sql.Connection con)
+	 {
+	 	try
+	 	{
+			m_remoteReader.close( con );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+	 	}
+	 }
+	
+	 public void commit()
+	 {
+	 	try
+	 	{
+			m_remoteReader.commit();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+	 	}
+	 }
+	
+	/**
+	  * @return int
+	  */
+	 public int endTransaction()
+	 {
+	 	try
+	 	{
+			return m_remoteReader.endTransaction();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return -1;
+	 	}
+	 }
+	
+	/**
+	  * @param status int
+	  * @return int
+	  */
+	 public int endTransaction(int status)
+	 {
+	 	try
+	 	{
+			return m_remoteReader.endTransaction( status );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return -1;
+	 	}
+	 }
+	
+	/**
+	  * @param strSql String
+	  * @return ResultSet
+	  * @exception SQLException
+	  */
+	 public java.sql.ResultSet executeSql(java.lang.String strSql)
+		throws java.sql.SQLException
+	 {
+	 	// An SQLException from the remote call still reaches the caller. Only a RemoteException is
+	 	// turned into a null result.
+	 	try
+	 	{
+			return m_remoteReader.executeSql( strSql );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @param strSql String
+	  * @return Collection
+	  */
+	 public java.util.Collection executeSqlCollection(java.lang.String strSql)
+	 {
+	 	try
+	 	{
+			return m_remoteReader.executeSqlCollection( strSql );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @param strSql String
+	  * @return String
+	  */
+	 public java.lang.String executeSqlString(java.lang.String strSql)
+	 {
+	 	try
+	 	{
+			return m_remoteReader.executeSqlString( strSql );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @param strSql String
+	  * @return Vector
+	  */
+	 public java.util.Vector executeSqlVector(java.lang.String strSql)
+	 {
+	 	try
+	 	{
+			return m_remoteReader.executeSqlVector( strSql );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @param storedProcedure String
+	  * @return Vector
+	  */
+	 public java.util.Vector executeStoredProcedure(java.lang.String storedProcedure)
+	 {
+	 	try
+	 	{
+			return m_remoteReader.executeStoredProcedure(storedProcedure);
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @param storedProcedure String
+	  * @return int
+	  */
+	 public int executeStoredProcedureInt(java.lang.String storedProcedure)
+	 {
+	 	try
+	 	{
+			return m_remoteReader.executeStoredProcedureInt(storedProcedure);
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			// ERROR rather than -1, so a remote failure stands apart from the -1 used by the
+			// transaction calls.
+			return ERROR;
+	 	}
+	 }
+	
+	/**
+	  * @param strSql String
+	  * @return int
+	  */
+	 public int executeUpdate(java.lang.String strSql)
+	 {
+	 	try
+	 	{
+			return m_remoteReader.executeUpdate( strSql );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return ERROR;
+	 	}
+	 }
+	
+	/**
+	  * @param strSql String
+	  * @param autoGeneratedKeys int
+	  * @return int
+	  */
+	 public int executeUpdate(java.lang.String strSql, int autoGeneratedKeys)
+	 {
+	 	try
+	 	{
+			return m_remoteReader.executeUpdate( strSql, autoGeneratedKeys );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return ERROR;
+	 	}
+	 }
+	
+	/**
+	  * @param strSql String
+	  * @param inParams Collection
+	  * @param outParams Collection
+	  * @return ResultObject
+	  */
+	 public ResultObject executeUpdate( java.lang.String strSql, java.util.Collection inParams, java.util.Collection outParams )
+	 {
+	 	try
+	 	{
+			return m_remoteReader.executeUpdate( strSql, inParams, outParams );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			// A remote failure yields a ResultObject built from -1 and null rather than null
+			// itself.
+			return new ResultObject( -1, null );
+	 	}
+	 }
+	
+	/**
+	  * @return Connection
+	  */
+	 public java.sql.Connection getConnection()
+	 {
+	 	try
+	 	{
+			return m_remoteReader.getConnection();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @return Date
+	  */
+	 public java.util.Date getCurrentDBDate()
+	 {
+	 	try
+	 	{
+			return m_remoteReader.getCurrentDBDate();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @return String
+	  */
+	 public java.lang.String getCurrentDate()
+	 {
+	 	try
+	 	{
+			return m_remoteReader.getCurrentDate();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @param df DateFormat
+	  * @return String
+	  */
+	 public java.lang.String getCurrentDate( DateFormat df )
+	 {
+	 	try
+	 	{
+			return m_remoteReader.getCurrentDate( df );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @return String
+	  */
+	 public java.lang.String getCurrentDateTime()
+	 {
+	 	try
+	 	{
+			return m_remoteReader.getCurrentDateTime();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @param df DateFormat
+	  * @return String
+	  */
+	 public java.lang.String getCurrentDateTime(DateFormat df)
+	 {
+	 	try
+	 	{
+			return m_remoteReader.getCurrentDateTime( df );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @return String
+	  */
+	 public java.lang.String getCurrentTime()
+	 {
+	 	try
+	 	{
+			return m_remoteReader.getCurrentTime();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @return String
+	  */
+	 public java.lang.String getDatabaseName()
+	 {
+	 	try
+	 	{
+			return m_remoteReader.getDatabaseName();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @return DatabaseType
+	  * @see DatabaseType
+	  */
+	 public DatabaseType getDatabaseType()
+	 {
+	 	try
+	 	{
+			return m_remoteReader.getDatabaseType();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			// Falls back to MSSQL when the remote type cannot be read, so dialect-dependent
+			// callers go on with that syntax.
+			return DatabaseType.MSSQL;
+	 	}
+	 }
+	
+	/**
+	  * @return int
+	  */
+	 public int getMaxRowLimit()
+	 {
+	 	try
+	 	{
+			return m_remoteReader.getMaxRowLimit();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			// A failed lookup reports 0.
+			return 0;
+	 	}
+	 }
+	
+	/**
+	  * @param interval int
+	  * @param calField int
+	  * @return String
+	  */
+	 public java.lang.String getNextDate(int interval, int calField)
+	 {
+	 	try
+	 	{
+			return m_remoteReader.getNextDate( interval, calField );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @param df DateFormat
+	  * @param interval int
+	  * @param calField int
+	  * @return String
+	  */
+	 public java.lang.String getNextDate(DateFormat df, int interval, int calField)
+	 {
+	 	try
+	 	{
+			return m_remoteReader.getNextDate( df, interval, calField );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @return boolean
+	  */
+	 public boolean getPool()
+	 {
+	 	try
+	 	{
+			return m_remoteReader.getPool();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			// A failed lookup reads as pooling off.
+			return false;
+	 	}
+	 }
+	
+	/**
+	  * @return QueryMaker
+	  */
+	 public QueryMaker getQueryMaker()
+	 {
+	 	try
+	 	{
+			return m_remoteReader.getQueryMaker();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return null;
+	 	}
+	 }
+	
+	/**
+	  * @return int
+	  */
+	 public int getTransactionLevel()
+	 {
+	 	try
+	 	{
+			return m_remoteReader.getTransactionLevel();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			return -1;
+	 	}
+	 }
+	
+	/**
+	  * @return boolean
+	  */
+	 public boolean isAutoCommit()
+	 {
+	 	try
+	 	{
+			return m_remoteReader.isAutoCommit();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			// A failed lookup reads as auto-commit off.
+			return false;
+	 	}
+	 }
+	
+	/**
+	  * @return boolean
+	  */
+	 public boolean isDatabaseConnected()
+	 {
+	 	try
+	 	{
+			return m_remoteReader.isDatabaseConnected();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+			// An unreachable remote end reads as not connected.
+			return false;
+	 	}
+	 }
+	
+	 public void rollback()
+	 {
+	 	try
+	 	{
+			 // A rollback that fails remotely is only printed, so the caller cannot tell whether
+			 // it took effect.
+			 m_remoteReader.rollback();
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+	 	}
+	 }
+	
+	/**
+	  * @param autoCommit boolean
+	  */
+	 public void setAutoCommit(boolean autoCommit)
+	 {
+	 	try
+	 	{
+			m_remoteReader.setAutoCommit( autoCommit );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+	 	}
+	 }
+	
+	/**
+	  * @param maxRows int
+	  */
+	 public void setMaxRowLimit(int maxRows)
+	 {
+	 	try
+	 	{
+			m_remoteReader.setMaxRowLimit( maxRows );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+	 	}
+	 }
+	
+	/**
+	  * @param pool boolean
+	  */
+	 public void setPool(boolean pool)
+	 {
+	 	try
+	 	{
+			m_remoteReader.setPool( pool );
+	 	} catch (RemoteException re)
+	 	{
+			re.printStackTrace();
+	 	}
+	 }
+}
