@@ -24,6 +24,22 @@ public class RMIServer {
 		printTime();
 	}
 
+	/**
+	 * RMIServer [start|stop] [port]: starts the server (the default) or stops it, on the given port
+	 * or the one in the properties.
+	 */
+	public static void main(String[] args) {
+		RMIServer server = new RMIServer();
+		if (args.length > 1) {
+			server.setRegistryPort(Integer.parseInt(args[1]));
+		}
+		if (args.length > 0 && "stop".equalsIgnoreCase(args[0])) {
+			server.stopServer();
+		} else {
+			server.startServer();
+		}
+	}
+
 	public ServerManagerImpl createRMIServer() {
 		try { 
 			System.out.println("Trying to start the server at port " + m_nRegistryPort); 

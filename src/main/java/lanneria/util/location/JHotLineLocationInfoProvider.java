@@ -34,8 +34,8 @@ public class JHotLineLocationInfoProvider extends LocationInfoProvider {
         locationData.setCreateDate((java.util.Date)vector.elementAt(4));
         locationData.setAlias((String)vector.elementAt(5));
         locationData.setContactPerson((String)vector.elementAt(6));
-        locationData.setAddress1((String)vector.elementAt(7));
-        locationData.setAddress2((String)vector.elementAt(8));
+        locationData.setAddr1((String)vector.elementAt(7));
+        locationData.setAddr2((String)vector.elementAt(8));
         locationData.setCity((String)vector.elementAt(9));
         locationData.setState((String)vector.elementAt(10));
         locationData.setZip((String)vector.elementAt(11));

@@ -2,6 +2,7 @@ package lanneria.util.location;
 
 import lanneria.util.SqlVectorExecutorWrapperBillingReader;
 import lanneria.util.db.Reader;
+import lanneria.util.db.defpool.DefaultReaderFactory;
 
 import java.util.Vector;
 
@@ -33,8 +34,8 @@ public class JISPLocationInfoProvider extends LocationInfoProvider {
         locationData.setCreateDate((java.util.Date)vector.elementAt(4));
         locationData.setAlias((String)vector.elementAt(5));
         locationData.setContactPerson((String)vector.elementAt(6));
-        locationData.setAddress1((String)vector.elementAt(7));
-        locationData.setAddress2((String)vector.elementAt(8));
+        locationData.setAddr1((String)vector.elementAt(7));
+        locationData.setAddr2((String)vector.elementAt(8));
         locationData.setCity((String)vector.elementAt(9));
         locationData.setState((String)vector.elementAt(10));
         locationData.setZip((String)vector.elementAt(11));
@@ -69,16 +70,13 @@ public class JISPLocationInfoProvider extends LocationInfoProvider {
     }
 
     /**
-     * Standalone run: loads a Reader by reflection, sets it as the vector executor before init,
+     * Standalone run: takes the Billing reader, sets it as the vector executor before init,
      * then prints the tree from getLocationInfo(null).
      */
     public static void main(String args[]) {
         try {
             JISPLocationInfoProvider provider = new JISPLocationInfoProvider();
-            Reader reader = (Reader)Class.forName(
-                "billing.server."
-                + "DefaultReaderFactory.getBillingReader"
-                ).newInstance();
+            Reader reader = new DefaultReaderFactory().getBillingReader();
             provider.setVectorExecutor(
                 new SqlVectorExecutorWrapperBillingReader(
                     reader

@@ -2,6 +2,7 @@ package lanneria.util.logininfo;
 
 import lanneria.util.SqlVectorExecutor;
 import lanneria.util.db.Reader;
+import lanneria.util.db.defpool.DefaultReaderFactory;
 import lanneria.util.db.RemoteReader;
 
 import java.util.Vector;
@@ -273,8 +274,7 @@ public class StaffInfoProviderFactory {
     public static void main(String[] args)
     {
         try{
-        final Reader reader = (Reader)Class.forName(
-            "billing.server.DefaultReaderFactory.getBillingReader").newInstance();
+        final Reader reader = new DefaultReaderFactory().getBillingReader();
         StaffInfoProvider provider = StaffInfoProviderFactory.getJISPStaffInfoProvider(
                 new SqlVectorExecutor() {
                     public Vector executeSqlVector(String strQuery) {
