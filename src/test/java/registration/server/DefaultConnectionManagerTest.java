@@ -1,0 +1,42 @@
+package registration.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class DefaultConnectionManagerTest {
+
+	@Test
+	void poolStaysWithinItsBoundsAndAllocatesBeyondThemOnlyWhenAllowed() throws Exception {
+		DefaultConnectionManager manager = new DefaultConnectionManager("");
+		manager.setLowerPoolBound(1);
+		manager.setUpperPoolBound(2);
+		assertTrue(manager.connectDatabase());
+		assertEquals(1, manager.getFreeConnectionSize());
+
+		Jdbc2 first = manager.getConnection();
+		Jdbc2 second = manager.getConnection();
+		Jdbc2 extra = manager.getConnection();
+		assertNotNull(extra, "allocated beyond the upper bound");
+		assertEquals(2, manager.getCurrentPoolSize());
+		manager.releaseConnection(extra);
+		assertTrue(extra.isClosed(), "no room in the pool, so it is closed");
+
+		manager.setAllocateIfExceed(false);
+		assertNull(manager.getConnection());
+		manager.releaseConnection(first);
+		manager.releaseConnection(second);
+		assertEquals(2, manager.getFreeConnectionSize());
+		assertEquals(0, manager.getUsedConnectionSize());
+	}
+
+	@Test
+	void nothingIsHandedOutWithoutSettings() {
+		DefaultConnectionManager manager = new DefaultConnectionManager("NoSuch");
+		assertThrows(ConnectionNotInitializedException.class, manager::getConnection);
+	}
+}
