@@ -78,7 +78,7 @@ public class SqlServerStandInDriver implements Driver {
 	static String rewrite(String sql) {
 		if (sql.trim().equalsIgnoreCase("sp_tables")) {
 			return "select TABLE_CATALOG as TABLE_QUALIFIER, TABLE_SCHEMA as TABLE_OWNER, TABLE_NAME, "
-					+ "TABLE_TYPE, REMARKS from INFORMATION_SCHEMA.TABLES order by TABLE_TYPE, TABLE_SCHEMA, TABLE_NAME";
+					+ "TABLE_TYPE, REMARKS from INFORMATION_SCHEMA.TABLES where TABLE_SCHEMA <> 'INFORMATION_SCHEMA' order by TABLE_NAME";
 		}
 		return rewriteConvert(sql);
 	}
