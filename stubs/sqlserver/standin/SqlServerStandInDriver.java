@@ -2,10 +2,12 @@
  * Stand-in for the SQL Server host and its JDBC driver, which cannot run here. URLs
  * jdbc:sqlserver-standin:REST open H2 at jdbc:h2:REST;MODE=MSSQLServer, and the T-SQL that H2
  * lacks and the project sends is rewritten on the way: convert(TYPE, EXPR, STYLE) with a date
- * style, and a bare sp_tables. Everything else passes through unchanged.
+ * style, and a bare sp_tables. Everything else passes through unchanged. A connection sent over RMI
+ * (ReaderImpl.getConnection) opens its own session on the same database where it arrives.
  */
 package sqlserver.standin;
 
+import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -43,33 +45,54 @@ public class SqlServerStandInDriver implements Driver {
 		if (!acceptsURL(url)) {
 			return null;
 		}
-		Connection h2 = DriverManager.getConnection("jdbc:h2:" + url.substring(PREFIX.length()) + ";MODE=MSSQLServer", info);
-		return (Connection) wrap(h2, Connection.class);
+		String h2Url = "jdbc:h2:" + url.substring(PREFIX.length()) + ";MODE=MSSQLServer";
+		Connection h2 = DriverManager.getConnection(h2Url, info);
+		return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class[] {Connection.class},
+				new Forward(h2, h2Url, info));
 	}
 
 	/**
 	 * A proxy that rewrites the SQL text handed to any method, and wraps the statements it makes.
 	 */
-	private static Object wrap(final Object target, Class type) {
-		return Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, new InvocationHandler() {
-			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-				if (args != null && args.length > 0 && args[0] instanceof String && !method.getName().startsWith("get")
-						&& !method.getName().startsWith("set")) {
-					args[0] = rewrite((String) args[0]);
-				}
-				Object result;
-				try {
-					result = method.invoke(target, args);
-				} catch (InvocationTargetException e) {
-					throw e.getCause();
-				}
-				Class returned = method.getReturnType();
-				if (Statement.class.isAssignableFrom(returned)) {
-					return wrap(result, returned);
-				}
-				return result;
+	private static Object wrap(Object target, Class type) {
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, new Forward(target, null, null));
+	}
+
+	/**
+	 * Hands every call to its target. A connection sent over RMI is serialized with its URL and
+	 * opens a session of its own on the same database where it arrives.
+	 */
+	private static class Forward implements InvocationHandler, Serializable {
+		private transient Object target;
+		private final String url;
+		private final Properties info;
+
+		Forward(Object target, String url, Properties info) {
+			this.target = target;
+			this.url = url;
+			this.info = info;
+		}
+
+		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+			if (target == null) {
+				target = DriverManager.getConnection(url, info);
 			}
-		});
+			if (args != null && args.length > 0 && args[0] instanceof String && !method.getName().startsWith("get")
+					&& !method.getName().startsWith("set")) {
+				args[0] = rewrite((String) args[0]);
+			}
+			Object result;
+			try {
+				result = method.invoke(target, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+			Class returned = method.getReturnType();
+			if (Statement.class.isAssignableFrom(returned)) {
+				return wrap(result, returned);
+			}
+			return result;
+		}
 	}
 
 	/**

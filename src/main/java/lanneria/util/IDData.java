@@ -7,7 +7,7 @@ package lanneria.util;
 public class IDData
 {
 	private String m_strPrefix;
-	private int m_nID;
+	private long m_nID;
 	private int m_nLength;
 
 	public IDData(String prefix, int id, int length)
@@ -27,18 +27,19 @@ public class IDData
 		{
 			start--;
 		}
-		int id = start < key.length() ? Integer.parseInt(key.substring(start)) : 0;
-		return new IDData(key.substring(0, start), id, key.length());
+		IDData data = new IDData(key.substring(0, start), 0, key.length());
+		data.m_nID = start < key.length() ? Long.parseLong(key.substring(start)) : 0;
+		return data;
 	}
 
 	public int getID()
 	{
-		return m_nID;
+		return (int) m_nID;
 	}
 
 	public int getIntNextID()
 	{
-		return ++m_nID;
+		return (int) ++m_nID;
 	}
 
 	/**

@@ -56,6 +56,29 @@ class PrimaryKeyUtilityTest {
 	}
 
 	@Test
+	void keysFromTheBillingTablesThroughAReaderAndAConnection() throws Exception {
+		lanneria.util.db.jdbc.JDBCReader reader = new lanneria.util.db.jdbc.JDBCReader("Billing");
+		String prefix = "K" + (System.nanoTime() % 100000);
+		reader.executeUpdate("create table if not exists tblpktest (pksource varchar(10), pknumber numeric(10), primary key (pksource, pknumber))");
+		reader.executeUpdate("insert into tblcustomer values ('" + prefix + "0041', 'key')");
+		reader.executeUpdate("insert into tblcustomer values ('" + prefix + "00051', 'key')");
+		reader.executeUpdate("insert into tblpktest values ('" + prefix + "', 7)");
+		try {
+			assertEquals(prefix + "0042", PrimaryKeyUtility.getNextPersistentPrimaryKey(reader, "tblcustomer", "customerid", prefix, prefix.length() + 4));
+			PrimaryKeyInfo info = PrimaryKeyUtility.getNextPrimaryKeyObject(reader, "tblpktest", "pknumber", prefix, prefix.length() + 4);
+			assertEquals(prefix + "0008", info.getPrimaryKey());
+			assertEquals(8, info.getPKNumber());
+			Connection billing = ConnectionManager.getSharedInstance("Billing").getConnection();
+			assertEquals(prefix + "00052", PrimaryKeyUtility.getNextPrimaryKey(billing, "tblcustomer", "customerid", prefix, prefix.length() + 5));
+			ConnectionManager.getSharedInstance("Billing").close(billing);
+		} finally {
+			reader.executeUpdate("delete from tblcustomer where customerid like '" + prefix + "%'");
+			reader.executeUpdate("delete from tblpktest where pksource = '" + prefix + "'");
+			reader.close();
+		}
+	}
+
+	@Test
 	void whereColumnKeysCountWithinTheirGroup() {
 		assertEquals("00001", PrimaryKeyUtility.getNewNextPrimaryKey(executor, "tblnumber", "id", "id", "0", 5));
 		assertEquals("00042", PrimaryKeyUtility.getNewNextPrimaryKey(executor, "tblnumber", "id", "id", "41", 5));

@@ -617,6 +617,7 @@ public abstract class AbstractDataObjectHelper extends DBHelper implements IMast
 	protected IQueryResultConverterHelper getNewViewQueryResultHelper() {
 		if (viewHelper == null ) {
 			AbstractQueryResultConverterHelper queryResultHelper = new DefaultViewQueryResultConverterHelper(this, getDBContext());
+			queryResultHelper.setReader(getReader());
 			queryResultHelper.init();
 			viewHelper = queryResultHelper;
 		}
@@ -630,6 +631,7 @@ public abstract class AbstractDataObjectHelper extends DBHelper implements IMast
 	protected IQueryResultConverterHelper getNewQueryResultHelper() {
 		if (helper == null ) {
 			AbstractQueryResultConverterHelper queryResultHelper = new DefaultQueryResultConverterHelper(this, getDBContext());
+			queryResultHelper.setReader(getReader());
 			queryResultHelper.init();
 			helper = queryResultHelper;
 		}

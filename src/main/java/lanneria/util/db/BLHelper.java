@@ -273,6 +273,8 @@ public class BLHelper extends AbstractBaseHelper
 	{
 		super.initBaseHelper();
 		m_vTransactionListener=new Vector();
+		m_hTransactionGroup=new Hashtable();
+		m_whReaderCache=new WeakHashMap();
 		m_mgrBLGroup=new BLGroupTransactionManager(this);
 		m_hlpMultiTransaction=new MultiTransactionHelper(m_mgrBLGroup);
 	}
@@ -518,8 +520,7 @@ public class BLHelper extends AbstractBaseHelper
 
 		private Collection getSelectedGroups()
 		{
-			// No selection falls back to all groups. It stays null if the helper has no group
-			// table.
+			// No selection falls back to all groups.
 			if (m_collSelectedGroups == null)
 				setSelectedGroupKeys(null);
 
@@ -573,7 +574,6 @@ public class BLHelper extends AbstractBaseHelper
 		public void setSelectedGroupKeys(Collection groupKeys)
 		{
 			Map hGroups=getTransactionGroups();
-			// Without a group table the previous selection is left untouched.
 			if (hGroups != null)
 			{
 				if (groupKeys != null)

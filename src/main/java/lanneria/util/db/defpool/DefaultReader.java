@@ -556,7 +556,7 @@ public class DefaultReader implements Reader
 		// update count, and null when neither is available or on error.
 		if (Query != null && !Query.trim().equals(""))
 		{
-			Statement s = null;
+			CallableStatement s = null;
 			Connection conn = null;
 			ResultSet rs = null;
 			Vector hset = null;
@@ -566,7 +566,7 @@ public class DefaultReader implements Reader
 				conn = getConnection();
 				s = conn.prepareCall(Query);
 				s.setQueryTimeout(0);
-				boolean isResults = s.execute(Query);
+				boolean isResults = s.execute();
 				if (isResults)
 				{
 					rs = s.getResultSet();
@@ -643,7 +643,7 @@ public class DefaultReader implements Reader
 		int result = -1; 
 		if (Query != null && !Query.trim().equals(""))
 		{
-			Statement s = null;
+			CallableStatement s = null;
 			Connection conn = null;
 			ResultSet rs = null;
 			try
@@ -651,7 +651,7 @@ public class DefaultReader implements Reader
 				conn = getConnection();
 				s = conn.prepareCall(Query);
 				s.setQueryTimeout(0);
-				boolean isResults = s.execute(Query);
+				boolean isResults = s.execute();
 				if (!isResults)
 				{
 					return s.getUpdateCount();

@@ -1,14 +1,15 @@
 package lanneria.util.db.rscollection;
 
+import java.util.AbstractCollection;
 import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * A Collection with neutral defaults, so that a subclass overrides only iterator() and size():
- * empty, and read-only. toString stays Object's, so logging a result never walks a single-pass
- * ResultSet.
+ * A read-only Collection with neutral defaults, so that a subclass overrides only iterator() and
+ * size(): empty until then, and the reading methods walk iterator(). toString stays Object's, so
+ * logging a result never walks a single-pass ResultSet.
  */
-public class CollectionAdapter implements Collection {
+public class CollectionAdapter extends AbstractCollection {
 
     public Iterator iterator() {
         return new IteratorAdapter();
@@ -16,29 +17,6 @@ public class CollectionAdapter implements Collection {
 
     public int size() {
         return 0;
-    }
-
-    public boolean isEmpty() {
-        return size() == 0;
-    }
-
-    public boolean contains(Object o) {
-        return false;
-    }
-
-    public boolean containsAll(Collection c) {
-        return c.isEmpty();
-    }
-
-    public Object[] toArray() {
-        return new Object[0];
-    }
-
-    public Object[] toArray(Object[] a) {
-        if (a.length > 0) {
-            a[0] = null;
-        }
-        return a;
     }
 
     public boolean add(Object o) {
@@ -63,5 +41,9 @@ public class CollectionAdapter implements Collection {
 
     public void clear() {
         throw new UnsupportedOperationException();
+    }
+
+    public String toString() {
+        return getClass().getName() + "@" + Integer.toHexString(hashCode());
     }
 }

@@ -1,0 +1,101 @@
+package lanneria.util.db;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+import lanneria.util.db.localrmi.RMIReaderFactory;
+
+class TransactionTest {
+	private final String id = "X" + (System.nanoTime() % 100000000L);
+	private final RMIReaderFactory factory = new RMIReaderFactory();
+
+	private static String count(Reader reader, String id) {
+		return String.valueOf(((Vector) reader.executeSqlVector("select count(*) from tblcustomer where customerid = '" + id + "'").get(0)).get(0));
+	}
+
+	private static String insert(String id) {
+		return "insert into tblcustomer values ('" + id + "', 'tx')";
+	}
+
+	/**
+	 * A manager whose commit fails.
+	 */
+	static class FailingManager extends AbstractTransactionManager {
+		public int endTransaction(boolean commit) {
+			super.endTransaction(commit);
+			return commit ? -1 : 0;
+		}
+	}
+
+	@Test
+	void aGroupRollsBackTheManagersAfterTheFirstThatFails() {
+		Reader first = factory.getBillingReader();
+		Reader last = factory.getBillingReader();
+		TransactionGroupManager group = new TransactionGroupManager(new Vector<>(List.of(new ReaderTransactionWrapper(first),
+				new FailingManager(), new ReaderTransactionWrapper(last))));
+		group.beginTransaction();
+		assertTrue(group.isInTransaction());
+		first.executeUpdate(insert(id + "a"));
+		last.executeUpdate(insert(id + "b"));
+		assertEquals(-1, group.endTransaction(true));
+		assertEquals("1", count(first, id + "a"), "committed before the failure");
+		assertEquals("0", count(first, id + "b"), "rolled back after it");
+		first.executeUpdate("delete from tblcustomer where customerid like '" + id + "%'");
+	}
+
+	@Test
+	void aHandlerEndsTheManagersTransactionOnlyAtTheOutermostLevel() {
+		Reader reader = factory.getBillingReader();
+		TransactionGroupHandler handler = new TransactionGroupHandler(new ReaderTransactionManager(reader));
+		handler.beginTransaction();
+		handler.beginTransaction();
+		reader.executeUpdate(insert(id));
+		handler.endTransaction();
+		assertEquals(-1, handler.commitTransaction(false), "still inside the outer level");
+		handler.endTransaction();
+		assertFalse(handler.isTransaction());
+		assertEquals(1, handler.commitTransaction(true));
+		assertEquals("1", count(reader, id), "the inner call rolled nothing back");
+		reader.executeUpdate("delete from tblcustomer where customerid = '" + id + "'");
+	}
+
+	static class CustomerBL extends BLHelper {
+		void insert(String id, boolean success) {
+			beginTransaction();
+			getReader().executeUpdate(TransactionTest.insert(id));
+			endTransaction(success);
+		}
+	}
+
+	@Test
+	void blHelperGroupsCommitAndRollBackTheirReaders() {
+		CustomerBL bl = new CustomerBL();
+		bl.setBillingReader(factory.getBillingReader());
+		bl.insert(id, false);
+		assertEquals("0", count((Reader) bl.getReader(), id));
+		bl.insert(id, true);
+		assertEquals("1", count((Reader) bl.getReader(), id));
+		assertEquals(0, bl.getTransactionLevel());
+		bl.getReader().executeUpdate("delete from tblcustomer where customerid = '" + id + "'");
+	}
+
+	@Test
+	void multiTransactionHelperKeepsAnInnerFailureForTheOutermostEnd() {
+		Reader reader = factory.getBillingReader();
+		MultiTransactionHelper helper = new MultiTransactionHelper(new ReaderTransactionManager(reader));
+		helper.beginTransaction();
+		helper.beginTransaction();
+		reader.executeUpdate(insert(id));
+		helper.endTransaction(-1);
+		assertTrue(helper.isForRollback());
+		helper.endTransaction(1);
+		assertEquals(0, helper.getTransactionLevel());
+		assertEquals("0", count(reader, id));
+	}
+}
