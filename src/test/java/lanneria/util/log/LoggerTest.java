@@ -1,6 +1,7 @@
 package lanneria.util.log;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -45,5 +46,14 @@ class LoggerTest {
 		RMIServerLogger.println("written", RMIServerLogger.INFO);
 		RMIServerLogger.println("not written", RMIServerLogger.LOG);
 		assertEquals("written", Files.readString(file).trim());
+	}
+
+	@Test
+	void readerErrorsAreAppendedToTheErrorFile() throws Exception {
+		Path errors = Paths.get("error.log");
+		long before = Files.exists(errors) ? Files.size(errors) : 0;
+		new lanneria.util.db.defpool.DefaultReader("NoSuch");
+		String added = Files.readString(errors).substring((int) before);
+		assertTrue(added.contains("NoSuchReader.properties"), added);
 	}
 }
