@@ -257,7 +257,7 @@ public class ServerManagerImpl extends UnicastRemoteObject implements ServerMana
 			}
 		} catch (SQLException e) {
 			RMIServerLogger.printThrowable("Radius update failed: ", e, RMIServerLogger.ERROR);
-			return e.getErrorCode() > 0 ? -e.getErrorCode() : (e.getErrorCode() < 0 ? e.getErrorCode() : -1);
+			return e.getErrorCode() != 0 ? -Math.abs(e.getErrorCode()) : -1;
 		} catch (Exception e) {
 			RMIServerLogger.printThrowable("Radius update failed: ", e, RMIServerLogger.ERROR);
 			return -1;
