@@ -74,6 +74,12 @@ public class SqlServerStandInDriver implements Driver {
 		}
 
 		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+			if (method.getName().equals("equals") && args != null && args.length == 1) {
+				return proxy == args[0];
+			}
+			if (method.getName().equals("hashCode") && args == null) {
+				return System.identityHashCode(proxy);
+			}
 			if (target == null) {
 				target = DriverManager.getConnection(url, info);
 			}

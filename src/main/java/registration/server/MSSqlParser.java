@@ -44,6 +44,10 @@ public class MSSqlParser extends DefaultSqlParser {
 					cnt++;
 				}
 			}
+			if(newQuery.indexOf(startToken) != -1) {
+				query = rest = query + " " + convertedData + " " + newQuery;
+				convertedData = newQuery = "";
+			}
 		}
 		return query + " " + convertedData + " " + newQuery; 
 	}

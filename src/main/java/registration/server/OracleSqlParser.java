@@ -59,13 +59,16 @@ public class OracleSqlParser extends DefaultSqlParser {
 		}
 		result = tempQuery;
 		// convert 'Convert' function to oracles equivalent "TO_CHAR";
+		int searchFrom = 0;
 		while (true) {
 			// Expects convert(type, expr, style) and then the rest of the query. The type argument
 			// is dropped and the style code picks the format. Example: "select convert(varchar,
 			// getdate(), 103)" becomes "select TO_CHAR(sysdate,'DD/MM/YYYY') From dual". " From
-			// dual" is added only when nothing follows the closing bracket.
-			limit =  tempQuery.indexOf ("convert");
+			// dual" is added only when nothing follows the closing bracket. Any other convert is
+			// left as it is and the search goes on after it.
+			limit =  tempQuery.indexOf ("convert", searchFrom);
 			if (limit == -1) break;
+			searchFrom = limit + "convert".length ();
 			String param1 = tempQuery.substring (0, limit);
 			String tempStr = tempQuery.substring (limit, tempQuery.length () );
 			int commaposition = tempStr.indexOf (",");
@@ -208,8 +211,9 @@ public class OracleSqlParser extends DefaultSqlParser {
 					String col2 = strtok.nextToken ().trim ();
 					if (col1.equalsIgnoreCase ("getdate()") == true) col1 = "sysdate";
 					if (col2.equalsIgnoreCase ("getdate()") == true) col2 = "sysdate";
-					// Oracle date subtraction gives days, and floor keeps whole days.
-					param2 = " floor( " + col1 + " - " + col2 + " ) ";
+					// Oracle date subtraction gives days, and floor keeps whole days; as in T-SQL, the
+					// start is taken from the end.
+					param2 = " floor( " + col2 + " - " + col1 + " ) ";
 				}
 				else if (paramName.equalsIgnoreCase ("minute") == true) {
 					String col1 = strtok.nextToken ().trim ();
@@ -217,7 +221,7 @@ public class OracleSqlParser extends DefaultSqlParser {
 					if (col1.equalsIgnoreCase ("getdate()") == true) col1 = "sysdate";
 					if (col2.equalsIgnoreCase ("getdate()") == true) col2 = "sysdate";
 					// Days times 24 * 60 gives minutes; a half-day difference gives 720.
-					param2 = " floor( ( " + col1 + " - " + col2 + " ) * 24 * 60) ";
+					param2 = " floor( ( " + col2 + " - " + col1 + " ) * 24 * 60) ";
 				}
 			}
 			result = param1 + "  " + param2 + " " + param3;
@@ -251,8 +255,8 @@ public class OracleSqlParser extends DefaultSqlParser {
 		// convert addstringdata to nested oracle concat calls;
 		String param2 = "", param3 = "";
 		while (true) {
-			// Only the first addstringdata is rewritten. After it, result holds just the text
-			// before it, so the next search breaks. Later occurrences stay unchanged in param3.
+			// Each pass rewrites the first addstringdata left. When another follows, the pass
+			// joins the text and the next one searches it again.
 			limit =  result.indexOf ("addstringdata");
 			if (limit == -1) break;
 			result = tempQuery.substring (0, limit);
@@ -270,6 +274,10 @@ public class OracleSqlParser extends DefaultSqlParser {
 				while (strtok.hasMoreTokens () ) {
 					param2 = "concat( " + param2 + " , " + strtok.nextToken () + " )";
 				}
+			}
+			if (param3.indexOf ("addstringdata") != -1) {
+				tempQuery = result = result + " " + param2 + " " + param3;
+				param2 = param3 = "";
 			}
 		}
 		// With no match the query still gains two trailing spaces.

@@ -2,6 +2,7 @@ package registration.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Types;
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import lanneria.util.ResultObject;
 import lanneria.util.StoreProcedureInfo;
+import lanneria.util.db.DatabaseType;
 import lanneria.util.db.DateFormat;
 import lanneria.util.db.SqlQueryMaker;
 import registration.client.JISPRMIClient;
@@ -48,6 +50,13 @@ class ReaderTest {
 		reader.endTransaction();
 		assertEquals("1", count(reader, "customerid = '" + id + "'"));
 		reader.executeUpdate("delete from tblcustomer where customerid = '" + id + "'");
+		client.unRegister();
+	}
+
+	@Test
+	void aClientGetsTheDatabaseTypeConstant() throws Exception {
+		JISPRMIClient client = new JISPRMIClient(TestServer.url());
+		assertSame(DatabaseType.MSSQL, client.getReader().getDatabaseType());
 		client.unRegister();
 	}
 

@@ -44,6 +44,7 @@ public AbstractDetailDataObjectHelper (lanneria.util.db.RemoteReader reader)
 public AbstractDetailDataObjectHelper (RemoteReader reader, ILogger logger)
 {
 	super(reader, logger);
+	this.m_mapConverter = new DefaultQueryResultToMapConverter();
 }
 /**
  * Deletes a collection of data

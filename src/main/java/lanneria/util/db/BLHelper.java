@@ -116,6 +116,8 @@ public class BLHelper extends AbstractBaseHelper
 		printBLHelperLog("Begin transaction called for all groups.");
 		// A null selection means every group.
 		m_mgrBLGroup.setSelectedGroupKeys(null);
+		if (m_hlpMultiTransaction.getTransactionLevel() == 0)
+			fireStartTransactionListener();
 		m_mgrBLGroup.beginTransaction();
 		m_hlpMultiTransaction.beginTransaction();
 		printBLHelperLog(new StringBuffer("Begin transaction completed for all groups. Transaction level: ").append(getTransactionLevel()).toString());

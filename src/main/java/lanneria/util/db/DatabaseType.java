@@ -4,7 +4,7 @@ package lanneria.util.db;
  * The set of three instances is fixed. Each index selects an entry in aClassNames, so that array
  * must stay in index order 0 to 2.
  */
-public class DatabaseType{
+public class DatabaseType implements java.io.Serializable{
 	
 	public static final DatabaseType MSSQL = new DatabaseType(0,"MSSQL");
 	public static final DatabaseType ORACLE = new DatabaseType(1,"ORACLE");
@@ -39,6 +39,14 @@ public class DatabaseType{
 	public String getType() 
 	{
 		return m_strType;
+	}
+
+	/**
+	 * A received instance resolves to the constant, so constants can still be compared with ==.
+	 */
+	private Object readResolve()
+	{
+		return makeDatabaseTypeObject(m_strType);
 	}
 	
 	/**

@@ -78,10 +78,12 @@ public class MultiTransactionHelper
 			// calls only raise the level.
 			if(m_nTransactionLevel<=0)
 			{
+				// A stale transaction is ended before the new level is set, since ending it resets
+				// this helper.
+				m_tranManager.preBeginTransaction();
 				m_nTransactionLevel = 1;
 				m_nCurrentTransactionStatus = 0;
 
-				m_tranManager.preBeginTransaction();
 				println("Calling begintrans for manager.");
 			    m_tranManager.beginTransaction();
 			    

@@ -73,14 +73,9 @@ public class ReaderTransactionManager extends AbstractTransactionManager
 
 	public void finishTransaction(boolean bFlag)
 	{
-		try
-		{
-			m_reader.abortTransaction(bFlag);
-		}
-		catch(Throwable e)
-		{
-
-		}
+		// Commits or rolls back here, since the reader's abortTransaction acts only for its own
+		// helper, and clears the flag.
+		endTransaction(bFlag);
 	}
 	private int getTransactionLevel()
 	{
@@ -114,8 +109,7 @@ public class ReaderTransactionManager extends AbstractTransactionManager
 		println(new StringBuffer("Transaction level before Prebegin: ").append(getTransactionLevel()).append(" reader: ").append(m_reader.getClass()).toString());
 		try
 		{
-			// abortTransaction(false) is asked to discard the open work. This does not clear
-			// bTransactionFlag.
+			// The open work is rolled back and bTransactionFlag cleared.
 			if(isInTransaction())
 			{
 				System.out.println("WARNING: Previous transaction is not ended properly, all previous transactions will be rolled back.");

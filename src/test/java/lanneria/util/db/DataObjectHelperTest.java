@@ -12,6 +12,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 import lanneria.util.db.localrmi.RMIReaderFactory;
+import lanneria.util.log.ILogger;
+import lanneria.util.log.Logger;
 
 /**
  * A master helper over tblcustomer with a detail helper over tblcustomeremailrelation, written as
@@ -38,6 +40,10 @@ class DataObjectHelperTest {
 	static class Emails extends DetailDataObjectHelper {
 		Emails(RemoteReader reader) {
 			super(reader);
+		}
+
+		Emails(RemoteReader reader, ILogger logger) {
+			super(reader, logger);
 		}
 
 		protected Collection getDeleteSqls(Collection masters) {
@@ -161,6 +167,19 @@ class DataObjectHelperTest {
 
 		assertEquals(1, customers.delete(List.of(customer)));
 		assertEquals("[]", customers.read(id));
+	}
+
+	@Test
+	void detailsAreReadThroughAHelperMadeWithALogger() {
+		Customers withLogger = new Customers(customers.getReader()) {
+			protected Collection getDetailHelper(RemoteReader reader) {
+				return new Vector<>(List.of(new Emails(reader, new Logger())));
+			}
+		};
+		Customer customer = new Customer(id, "Lee", "c@x.org");
+		assertEquals(1, customers.insert(customer).getErrorCode());
+		assertEquals("[" + id + ":Lee[c@x.org]]", withLogger.read(id));
+		customers.delete(List.of(customer));
 	}
 
 	@Test

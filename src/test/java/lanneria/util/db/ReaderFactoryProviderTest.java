@@ -1,6 +1,7 @@
 package lanneria.util.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
@@ -58,6 +59,15 @@ class ReaderFactoryProviderTest {
 			assertTrue(rs.next(), manager.getClass().getName());
 			manager.close(connection);
 		}
+	}
+
+	@Test
+	void aConnectionHandedBackIsHandedOutAgain() {
+		DefaultConnectionManager manager = DefaultConnectionManager.getSharedInstance("Billing");
+		Connection connection = manager.getConnection();
+		manager.close(connection);
+		assertSame(connection, manager.getConnection());
+		manager.close(connection);
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -97,5 +99,61 @@ class TransactionTest {
 		helper.endTransaction(1);
 		assertEquals(0, helper.getTransactionLevel());
 		assertEquals("0", count(reader, id));
+	}
+
+	@Test
+	void aTransactionBegunAfterAnAbortIsCommitted() throws Exception {
+		Reader reader = factory.getBillingReader();
+		reader.beginTransaction();
+		reader.executeUpdate(insert(id + "a"));
+		reader.abortTransaction(false);
+		reader.beginTransaction();
+		assertEquals(1, reader.getTransactionLevel());
+		reader.executeUpdate(insert(id + "b"));
+		reader.endTransaction();
+		assertTrue(reader.isAutoCommit());
+		assertEquals("0", count(reader, id + "a"));
+		assertEquals("1", count(reader, id + "b"));
+		reader.executeUpdate("delete from tblcustomer where customerid like '" + id + "%'");
+	}
+
+	@Test
+	void finishTransactionEndsTheWorkOfAHelperThatIsNotTheReaders() throws Exception {
+		Reader reader = factory.getBillingReader();
+		MultiTransactionHelper helper = new MultiTransactionHelper(reader);
+		helper.beginTransaction();
+		reader.executeUpdate(insert(id));
+		helper.finishTransaction(false);
+		assertTrue(reader.isAutoCommit());
+		assertEquals("0", count(reader, id));
+
+		TransactionGroupHandler handler = new TransactionGroupHandler(new ReaderTransactionManager(reader));
+		handler.beginTransaction();
+		reader.executeUpdate(insert(id));
+		handler.finishTransaction(true);
+		reader.rollback();
+		assertEquals("1", count(reader, id));
+		reader.executeUpdate("delete from tblcustomer where customerid = '" + id + "'");
+	}
+
+	@Test
+	void blHelperTellsItsListenersOfAStartForAllGroups() throws Exception {
+		CountDownLatch started = new CountDownLatch(1);
+		CustomerBL bl = new CustomerBL();
+		bl.setBillingReader(factory.getBillingReader());
+		bl.addTransactionListener(new ITransactionListener() {
+			public void cancelTransaction() {
+			}
+
+			public int finishTransaction() {
+				return 0;
+			}
+
+			public void startTransaction() {
+				started.countDown();
+			}
+		});
+		bl.insert(id, false);
+		assertTrue(started.await(5, TimeUnit.SECONDS));
 	}
 }

@@ -395,7 +395,8 @@ public class DefaultReader implements Reader
 		s.setQueryTimeout(getQueryTimeOut());
 		rs = s.executeQuery(SelectStatement);
 		close(conn);
-		s.close();
+		// The statement stays open until the caller closes the ResultSet.
+		s.closeOnCompletion();
 		return rs;
 	}
 
@@ -1360,10 +1361,10 @@ public class DefaultReader implements Reader
 		 boolean ret = false;
 		 try
 		 {
-			 // This also opens a connection and keeps it in transaction when none is held. It
+			 // Without a held connection the mode answers, as the next statement will run in it. It
 			 // returns false if the driver throws.
 			 if ((transaction == null) || transaction.isClosed())
-				 transaction = getConnection();
+				 return pool;
 			 ret = transaction.getAutoCommit();
 
 		 }

@@ -3,6 +3,7 @@ package lanneria.util.db.defpool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.ResultSet;
 import java.util.List;
 import java.util.Vector;
 
@@ -30,5 +31,24 @@ class DefaultReaderTest {
 		assertEquals(List.of(new Vector<>(List.of(42))), reader.executeStoredProcedure("{call PROC_ANSWER()}"));
 		assertEquals(-1, reader.executeStoredProcedureInt("{call PROC_ANSWER()}"), "it gives rows, not a count");
 		assertTrue(reader.executeStoredProcedureInt("{call NO_SUCH_PROC()}") < -1, "the negative error code");
+	}
+
+	@Test
+	void executeSqlGivesAReadableResultSet() throws Exception {
+		ResultSet rs = new DefaultReader("Billing").executeSql("select 7");
+		assertTrue(rs.next());
+		assertEquals(7, rs.getInt(1));
+		rs.close();
+	}
+
+	@Test
+	void askingForAutoCommitLeavesTheNextTransactionToRollBack() {
+		DefaultReader reader = new DefaultReader("Billing");
+		String id = "A" + (System.nanoTime() % 100000000L);
+		assertTrue(reader.isAutoCommit());
+		reader.beginTransaction();
+		reader.executeUpdate("insert into tblcustomer values ('" + id + "', 'ac')");
+		reader.endTransaction(-1);
+		assertEquals("[[0]]", String.valueOf(reader.executeSqlVector("select count(*) from tblcustomer where customerid = '" + id + "'")));
 	}
 }
