@@ -153,7 +153,8 @@ class TransactionTest {
 				started.countDown();
 			}
 		});
-		bl.insert(id, false);
+		bl.beginTransaction();
 		assertTrue(started.await(5, TimeUnit.SECONDS));
+		bl.endTransaction(false);
 	}
 }
