@@ -218,8 +218,9 @@ public class BLHelper extends AbstractBaseHelper
 
 	protected void fireStartTransactionListener()
 	{
-		// Unlike finish and cancel, this iterates the live list and keeps it, so the same
+		// Takes the list when fired, like finish and cancel, but keeps it, so the same
 		// listeners later receive finish or cancel.
+		final Vector m_vTransactionListener=this.m_vTransactionListener;
 		Runnable task=new Runnable()
 		{
 			public void run()

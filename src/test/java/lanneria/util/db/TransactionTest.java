@@ -153,8 +153,7 @@ class TransactionTest {
 				started.countDown();
 			}
 		});
-		bl.beginTransaction();
+		bl.insert(id, false);
 		assertTrue(started.await(5, TimeUnit.SECONDS));
-		bl.endTransaction(false);
 	}
 }
