@@ -37,7 +37,7 @@ public class IDData
 		return (int) m_nID;
 	}
 
-	public int getIntNextID()
+	public synchronized int getIntNextID()
 	{
 		return (int) ++m_nID;
 	}
@@ -45,7 +45,7 @@ public class IDData
 	/**
 	 * The next key: the prefix and the next number, zero-padded to the key's length.
 	 */
-	public String getStrNextID()
+	public synchronized String getStrNextID()
 	{
 		StringBuffer sb = new StringBuffer(String.valueOf(++m_nID));
 		while (m_strPrefix.length() + sb.length() < m_nLength)

@@ -37,13 +37,15 @@ public class PrimaryKeyManager{
     }
 
     /**
-     * Precondition: the key is cached, since cacheData is dereferenced without a null check.
+     * A key removed by another thread since the caller's check is read from the database again.
      */
     private int generateNextPK( String tableName , String columnName , String key )
     {
 		int nextPK = 0 ;
 
 	    CacheData cacheData = ( CacheData ) m_hashtable.get( key ) ;
+	    if( cacheData == null )
+			return getNextPK( tableName , columnName , key ) ;
 	    long prevTStamp = cacheData.getTimeStamp();
 	    IDData idDataObj = ( IDData )cacheData.getObject();
 	    long presentTStamp = System.currentTimeMillis();
@@ -69,6 +71,8 @@ private String generateNextPK( String tableName , String columnName , String pkS
 		CacheData cacheData =  null;
 		IDData idDataObj = null;
 	    cacheData = ( CacheData ) m_hashtable.get( key ) ;
+	    if( cacheData == null )
+			return getNextPK( tableName , columnName , pkSource , length , key ) ;
 	    long prevTStamp = cacheData.getTimeStamp();
 	    idDataObj = ( IDData )cacheData.getObject();
 	    long presentTStamp = System.currentTimeMillis();
@@ -227,7 +231,7 @@ private String generateNextPK( String tableName , String columnName , String pkS
     private int getNextPrimaryKeyFromDB(String tableName, String columnName )
      {
 
-    // Stays 1 for an empty table, a NULL max or a failed query.
+    // Stays 1 for an empty table or a NULL max. A failed query gives 0, which is not cached.
     int nextPksId = 1;
     // Table and column names go into the SQL as written, so they must be valid identifiers.
     String sqlStmt = "SELECT max( " + columnName + " ) FROM "+tableName;
@@ -247,6 +251,7 @@ private String generateNextPK( String tableName , String columnName , String pkS
 	{
 		System.out.println( "error while getting primarykey: table:" + tableName + " column: " + columnName ) ;
 		ex.printStackTrace();
+		return 0 ;
 	}
 	if(nextPksId<1)
 		nextPksId = 1;

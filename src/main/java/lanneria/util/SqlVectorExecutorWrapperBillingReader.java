@@ -2,6 +2,7 @@ package lanneria.util;
 
 import lanneria.util.db.IReader;
 
+import java.sql.SQLException;
 import java.util.Vector;
 
 public class SqlVectorExecutorWrapperBillingReader implements SqlVectorExecutor
@@ -14,9 +15,10 @@ public class SqlVectorExecutorWrapperBillingReader implements SqlVectorExecutor
 	}
 
 	/**
-	 * Exceptions from the reader are printed and returned as null, so callers never see them.
+	 * Exceptions from the reader reach the caller as an SQLException, so a failed query is not
+	 * taken for an empty result.
 	 */
-	public Vector executeSqlVector( String sql )
+	public Vector executeSqlVector( String sql ) throws SQLException
 	{
 		Vector result = null ;
 		try
@@ -24,7 +26,7 @@ public class SqlVectorExecutorWrapperBillingReader implements SqlVectorExecutor
 			result = m_reader.executeSqlVector( sql ) ;
 		}catch( Exception ex )
 		{
-			ex.printStackTrace() ;
+			throw new SQLException( ex ) ;
 		}
 		return result ;
 	}

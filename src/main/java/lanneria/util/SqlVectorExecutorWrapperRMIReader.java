@@ -1,5 +1,6 @@
 package lanneria.util;
 
+import java.sql.SQLException;
 import java.util.Vector;
 
 import registration.server.Reader;
@@ -14,9 +15,10 @@ public class SqlVectorExecutorWrapperRMIReader implements SqlVectorExecutor
 	}
 
 	/**
-	 * Exceptions from the reader are printed and reported as a null result instead.
+	 * Exceptions from the reader reach the caller as an SQLException, so a failed query is not
+	 * taken for an empty result.
 	 */
-	public Vector executeSqlVector( String sql )
+	public Vector executeSqlVector( String sql ) throws SQLException
 	{
 		Vector result = null ;
 		try
@@ -24,7 +26,7 @@ public class SqlVectorExecutorWrapperRMIReader implements SqlVectorExecutor
 			result = m_reader.executeSqlVector( sql ) ;
 		}catch( Exception ex )
 		{
-			ex.printStackTrace() ;
+			throw new SQLException( ex ) ;
 		}
 		return result ;
 	}

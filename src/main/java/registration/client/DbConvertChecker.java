@@ -63,7 +63,7 @@ public class DbConvertChecker {
 		executeQuery(
 			reader,
 			"select  "
-				+ qm.convert("char(3)", "getdate()", "102")
+				+ qm.convert("char(10)", "getdate()", "102")
 				+ " "
 				+ " "
 				+ "",

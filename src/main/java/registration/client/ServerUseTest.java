@@ -117,9 +117,9 @@ public class ServerUseTest extends Thread {
 			int a = Integer.parseInt(args[0]);
 			int b = Integer.parseInt(args[1]);
 			String host = args[2];
-			Thread thread = new ServerUseTest(a, b, host);
-			// Success must be sized before the firers start writing into it.
-			Success.setSize(a, b);
+			ServerUseTest thread = new ServerUseTest(a, b, host);
+			// Success must be sized, with the counts in use, before the firers start writing into it.
+			Success.setSize(thread.threads, thread.count);
 			thread.start();
 			
 			// Polls every 5 seconds until run() ends, then prints the collected status.

@@ -12,7 +12,7 @@ public class ClientHandlerImpl extends UnicastRemoteObject implements ClientHand
 
 	private transient Hashtable m_hashTableReaders;
 	private transient Reader m_reader ;	
-    private transient ServerModel serverModel;
+    private transient ServerModel serverModel = new ServerModel();
 	private static transient String m_strDefaultDatabase;
 
 	static	{
@@ -134,7 +134,9 @@ public class ClientHandlerImpl extends UnicastRemoteObject implements ClientHand
 	public void unRegister() throws RemoteException	{
 		if (m_reader != null)	{
             getServerModel().removeElement(this);
-			m_reader.close();
+			// Every reader handed out closes, the default one among them.
+			for (java.util.Enumeration readers = m_hashTableReaders.elements(); readers.hasMoreElements();)
+				((Reader) readers.nextElement()).close();
 			m_reader = null;
 		}
 	}

@@ -117,9 +117,9 @@ public class DefaultConnectionManager implements IConnectionManager
 		int extra = getCurrentPoolSize() - m_upperPoolBound;
 		if (extra > 0)
 		{
-			while (m_freeConnections.size() > extra)
+			for (; extra > 0 && !m_freeConnections.isEmpty(); extra--)
 			{
-				m_freeConnections.remove(0);
+				((Jdbc2) m_freeConnections.remove(0)).closeConnection();
 			}
 		}
 		RMIServerLogger.print(new StringBuffer("  Used: ").append(
@@ -247,10 +247,12 @@ public class DefaultConnectionManager implements IConnectionManager
 				" of ").append(getLowerPoolBound()).append(
 				" connections, which can grow to ").append(getUpperPoolBound())
 				.toString(), RMIServerLogger.INFO);
-		// Any free connections from an earlier call are dropped, so the pool is rebuilt from
-		// scratch.
+		// Any free connections from an earlier call are closed and dropped, so the pool is rebuilt
+		// from scratch.
 		if (!m_freeConnections.isEmpty())
 		{
+			for (Object jdbc : m_freeConnections)
+				((Jdbc2) jdbc).closeConnection();
 			m_freeConnections.clear();
 		}
 		// Bounds are clamped before the loop so the lower bound used below already respects the
@@ -262,7 +264,9 @@ public class DefaultConnectionManager implements IConnectionManager
 			if (jdbc == null)
 			{
 				// All or nothing: if one connection cannot be opened, those already opened are
-				// dropped and the call reports failure.
+				// closed and dropped and the call reports failure.
+				for (Object opened : m_freeConnections)
+					((Jdbc2) opened).closeConnection();
 				m_freeConnections.clear();
 				return false;
 			}
@@ -472,6 +476,9 @@ public class DefaultConnectionManager implements IConnectionManager
 		}
 		catch (Exception e)
 		{
+			// A connection that failed to open or initialize is closed and not handed out.
+			jdbc.closeConnection();
+			jdbc = null;
 		}
 		return jdbc;
 	}

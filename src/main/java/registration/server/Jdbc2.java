@@ -276,18 +276,14 @@ public class Jdbc2 {
 
     public String executeFormatSql(String sql) {
 
-        try {
-            Statement stmt = theConnection.createStatement();
+        try (Statement stmt = theConnection.createStatement()) {
             ResultSet rs;
 
             setRollBack(true);
 
             if(stmt.execute(sql)) {
-                rs = stmt.executeQuery(sql);
-
-                while(rs.next()) {
-                     logResultSet(rs);
-                }
+                rs = stmt.getResultSet();
+                logResultSet(rs);
             }
             else {
                 int updateCount = stmt.getUpdateCount();
@@ -339,7 +335,7 @@ public class Jdbc2 {
 		try {
 			setRollBack(true);
 
-            if (theStatement.execute(sql)) {
+            if (!theStatement.execute(sql)) {
 				returnValue = theStatement.getUpdateCount(); 
 			}
 			m_nCurrentErrorCount = 0;
@@ -404,6 +400,8 @@ public class Jdbc2 {
 
 			command = "{CALL " + procedureName + " (" + param + ") }";
 
+			// The statement of the call before is closed before a new one takes its place.
+			if (callableStatement != null) callableStatement.close();
 			callableStatement = theConnection.prepareCall(command);
 
 			if(n_inParamCount > 0) {

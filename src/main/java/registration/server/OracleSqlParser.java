@@ -9,13 +9,12 @@ import java.math.BigDecimal;
 public class OracleSqlParser extends DefaultSqlParser {
 	
 	/**
-	 * Only type 2 is converted, and the object must then be a BigDecimal or the cast throws. The
-	 * value passes through floatValue, so the Double holds only float precision. Other types are
-	 * returned unchanged.
+	 * Only type 2 is converted, and the object must then be a BigDecimal or the cast throws. Other
+	 * types are returned unchanged.
 	 */
 	public Object convertObject (Object object, int targetColumnType) {
 		if (targetColumnType == 2) { // for floats, get a double instead of a BigDecimal.
-			return new Double (((BigDecimal)object).floatValue ());
+			return new Double (((BigDecimal)object).doubleValue ());
 		}
 		else return object;
 	}
@@ -157,12 +156,15 @@ public class OracleSqlParser extends DefaultSqlParser {
 		// convert dateadd to oracles to_date arithmetic or add_months equivalent;
 		tempQuery = result;
 		String param1 = "", param2 = "", param3 = "";
+		searchFrom = 0;
 		while (true) {
 			// The arguments end at the first ")", so they cannot contain brackets. Example:
 			// "dateadd(dd, 5, d)" becomes "( to_date( d, 'MM/DD/YYYY' ) + 5 ) ". Only day and
-			// month units write param2.
-			limit = tempQuery.indexOf ("dateadd");
+			// month units write param2; a dateadd with any other unit is left as it is.
+			limit = tempQuery.indexOf ("dateadd", searchFrom);
 			if (limit == -1) break;
+			searchFrom = limit + "dateadd".length ();
+			param2 = "";
 			param1 = tempQuery.substring (0, limit);
 			String tempStr = tempQuery.substring (limit, tempQuery.length () );
 			int bracketposition = tempStr.indexOf ("(");
@@ -186,7 +188,7 @@ public class OracleSqlParser extends DefaultSqlParser {
 					param2 = "( add_months( to_date( " + col + ", 'MM/DD/YYYY' ), " + number + " ) ) ";
 				}
 			}
-			tempQuery = param1 + "  " + param2 + " " + param3;
+			if (!param2.equals ("")) tempQuery = param1 + "  " + param2 + " " + param3;
 		}
 		// convert prefix datediff to oracles floor of the difference;
 		result = tempQuery;
@@ -197,9 +199,17 @@ public class OracleSqlParser extends DefaultSqlParser {
 			String tempStr = result.substring (limit, result.length () );
 			int bracketposition = tempStr.indexOf ("(");
 			// Ends at " )" rather than ")", so an inner call such as getdate() may appear in the
-			// arguments. The +3 also drops the one character after " )".
+			// arguments. The +3 also drops the one character after " )". Without " )", the bracket
+			// that closes the datediff ends it.
 			int commaposition = tempStr.indexOf (" )");
-			param3 = tempStr.substring (commaposition + 3, tempStr.length ());
+			int closeposition = commaposition + 3;
+			if (commaposition == -1) {
+				commaposition = bracketposition;
+				for (int depth = 0; tempStr.charAt (commaposition) != ')' || --depth > 0; commaposition++)
+					if (tempStr.charAt (commaposition) == '(') depth++;
+				closeposition = commaposition + 1;
+			}
+			param3 = tempStr.substring (closeposition, tempStr.length ());
 			tempStr = tempStr.substring (bracketposition + 1, commaposition);
 			java.util.Vector params = new java.util.Vector ();
 			java.util.StringTokenizer strtok = new java.util.StringTokenizer (tempStr, ",");

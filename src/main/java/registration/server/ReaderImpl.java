@@ -12,7 +12,10 @@ import java.rmi.server.UnicastRemoteObject;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -30,6 +33,8 @@ public class ReaderImpl extends UnicastRemoteObject implements Reader {
     private transient int m_nMaxRowCount;
     private transient boolean databaseConnected;
     private transient MultiTransactionHelper m_multiTransactionHelper;
+    //pooled jdbc objects whose connections getConnection handed out, by connection
+    private transient Map m_handedOutJdbc = Collections.synchronizedMap(new HashMap());
     
     /**
      * Constructs a new Reader for the default database. A simple
@@ -65,7 +70,7 @@ public class ReaderImpl extends UnicastRemoteObject implements Reader {
                 public void run() {
                     RMIServerLogger.println("Creating a separate connection",
                         RMIServerLogger.LOG);
-                    jdbcReader = getNewSimpleJdbcReader();
+                    jdbcReader = simpleJdbcReader = getNewSimpleJdbcReader();
                     jdbcReader.setMaxRowLimit(m_nMaxRowCount);
                 }
             };
@@ -143,8 +148,22 @@ public class ReaderImpl extends UnicastRemoteObject implements Reader {
         } //do nothing else
     }
 
-    public void close(final Connection ignored) {
-        close();
+    /**
+     * Releases the pooled connection that getConnection handed out. Any other connection
+     * releases the current pooled one, as close() does.
+     */
+    public void close(final Connection connection) {
+        Jdbc2 jdbc = (Jdbc2) m_handedOutJdbc.remove(connection);
+        if (jdbc == null) {
+            close();
+            return;
+        }
+        try {
+            connectionManager.releaseConnection(jdbc);
+        } catch (ConnectionException ex) {
+            RMIServerLogger.printThrowable("Error in releasing connection: ", ex,
+                RMIServerLogger.INFO);
+        }
     }
 
     /**
@@ -325,7 +344,10 @@ public class ReaderImpl extends UnicastRemoteObject implements Reader {
      */
     public Connection getConnection() {
         Connection connection = null;
-        return getPooledJdbcReader().getJdbc().getConnection();
+        Jdbc2 jdbc = getPooledJdbcReader().getJdbc();
+        connection = jdbc.getConnection();
+        m_handedOutJdbc.put(connection, jdbc);
+        return connection;
     }
 
     /**

@@ -1,7 +1,10 @@
 package lanneria.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.lang.reflect.Proxy;
+import java.rmi.NoSuchObjectException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -76,6 +79,17 @@ class PrimaryKeyUtilityTest {
 			reader.executeUpdate("delete from tblpktest where pksource = '" + prefix + "'");
 			reader.close();
 		}
+	}
+
+	@Test
+	void aKeyQueryLostOnTheWayToTheServerGivesNoKey() {
+		registration.server.Reader gone = (registration.server.Reader) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] {registration.server.Reader.class}, (proxy, method, args) -> {
+					throw new NoSuchObjectException("the server's reader is gone");
+				});
+		SqlVectorExecutor lost = new SqlVectorExecutorWrapperRMIReader(gone);
+		assertNull(PrimaryKeyUtility.getNextPrimaryKey(lost, "tbllost", "code", "EF", 6), "not EF0001");
+		assertEquals(0, PrimaryKeyUtility.getNewNextPrimaryKey(lost, "tbllost", "id"), "not 1");
 	}
 
 	@Test

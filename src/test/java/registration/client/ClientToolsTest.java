@@ -12,11 +12,15 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import registration.server.ClientHandler;
 import registration.server.TestServer;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClientToolsTest {
 	private static final String ID = "T" + (System.nanoTime() % 100000000L);
 	private static ClientHandler handler;
@@ -89,9 +93,17 @@ class ClientToolsTest {
 		assertTrue(printed.contains("Success: 6/6 .... 100.0%"), printed);
 		assertTrue(printed.contains("  0     0      OK     OK     OK  "));
 		assertTrue(printed.contains("  1     0      OK     OK     OK  "));
+		// -1 asks for a random count (6 from the bundle's seed), and the status is sized by it
+		printed = output(() -> ServerUseTest.main(new String[] {"1", "-1", TestServer.url()}));
+		assertTrue(printed.contains("/6 .... ") && printed.contains("  0     0      OK     OK     OK     OK     OK     OK  "), printed);
 	}
 
+	/**
+	 * First, before the other tools leave garbage whose collection could also collect these
+	 * clients, which then unregister, while they are counted.
+	 */
 	@Test
+	@Order(1)
 	void serverMemTestConnectsEveryClientAndQueries() throws Exception {
 		String sessions = "select count(*) from INFORMATION_SCHEMA.SESSIONS";
 		int before = ((Number) ((Vector) handler.executeSqlVector(sessions).get(0)).get(0)).intValue();
@@ -125,6 +137,6 @@ class ClientToolsTest {
 		assertTrue(grouped.find() && sums.find(), printed);
 		assertEquals(grouped.group(2), sums.group(1));
 		assertEquals(grouped.group(1), sums.group(2));
-		assertTrue(Pattern.compile("Query Result: \\[\\[\\d{3}\\]\\]").matcher(printed).find(), "the year's first digits");
+		assertTrue(Pattern.compile("Query Result: \\[\\[\\d{4}\\.\\d\\d\\.\\d\\d\\]\\]").matcher(printed).find(), "the whole style-102 date");
 	}
 }

@@ -3,6 +3,7 @@ package registration.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.rmi.server.UnicastRemoteObject;
 import java.sql.ResultSet;
 import java.util.List;
 
@@ -36,6 +37,18 @@ class ClientHandlerTest {
 			handler.executeUpdate("delete from tblcustomer where customerid = '" + id + "'");
 			handler.unRegister();
 		}
+	}
+
+	@Test
+	void aHandlerMadeOnItsOwnClosesEveryReaderItHandedOut() throws Exception {
+		DefaultConnectionManager helpDesk = (DefaultConnectionManager) ConnectionManager.getConnectionManager("HelpDesk", true);
+		int used = helpDesk.getUsedConnectionSize();
+		ClientHandlerImpl handler = new ClientHandlerImpl();
+		handler.getReader("HelpDesk").setAutoCommit(false);
+		assertEquals(used + 1, helpDesk.getUsedConnectionSize());
+		handler.unRegister();
+		assertEquals(used, helpDesk.getUsedConnectionSize());
+		UnicastRemoteObject.unexportObject(handler, true);
 	}
 
 	@Test

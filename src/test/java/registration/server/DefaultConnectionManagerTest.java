@@ -32,6 +32,17 @@ class DefaultConnectionManagerTest {
 		manager.releaseConnection(second);
 		assertEquals(2, manager.getFreeConnectionSize());
 		assertEquals(0, manager.getUsedConnectionSize());
+		assertTrue(manager.connectDatabase());
+		assertTrue(first.isClosed() && second.isClosed(), "the free connections it replaced are closed");
+	}
+
+	@Test
+	void aConnectionFormatsEveryRowAndCountsAnUpdate() throws Exception {
+		Jdbc2 jdbc = new DefaultConnectionManager("").getNewJdbcObject();
+		String printed = jdbc.executeFormatSql("select 'first' union all select 'second'");
+		assertTrue(printed.contains("first") && printed.contains("second"), printed);
+		assertEquals(0, jdbc.executeStoredProcedureInt("update tblcustomer set customername = customername where 1 = 0"));
+		jdbc.closeConnection();
 	}
 
 	@Test

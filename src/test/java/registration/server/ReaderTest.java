@@ -105,6 +105,15 @@ class ReaderTest {
 		assertTrue(reader.isPooled());
 		reader.close();
 		assertEquals(used, pool.getUsedConnectionSize());
+
+		reader.close(reader.getConnection());
+		assertEquals(used, pool.getUsedConnectionSize(), "a connection handed out goes back");
+		ReaderImpl made = new ReaderImpl();
+		JdbcReader simple = made.getCurrentJdbcReader();
+		made.setAutoCommit(false);
+		made.setAutoCommit(true);
+		assertSame(simple, made.getCurrentJdbcReader(), "back on the simple connection it was made with");
+		made.close();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package registration.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.math.BigDecimal;
 import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
@@ -30,6 +31,14 @@ class SqlParserTest {
 		SqlParser parser = new OracleSqlParser();
 		assertEquals("select    floor( sysdate - startdate )  from t", parser.parseAndConvertSql("select datediff(dd, startdate, getdate() ) from t"));
 		assertEquals("select    floor( ( b - a ) * 24 * 60)  from t", parser.parseAndConvertSql("select datediff(minute, a, b ) from t"));
+		assertEquals("select    floor( sysdate - startdate )   from t", parser.parseAndConvertSql("select datediff(dd, startdate, getdate()) from t"));
+	}
+
+	@Test
+	void oracleParserLeavesADateaddOfAnotherUnitAndKeepsNumbersWhole() {
+		SqlParser parser = new OracleSqlParser();
+		assertEquals("select dateadd(yy, 1, d) from t", parser.parseAndConvertSql("select dateadd(yy, 1, d) from t"));
+		assertEquals(1234567.891, new OracleSqlParser().convertObject(new BigDecimal("1234567.891"), 2));
 	}
 
 	@Test

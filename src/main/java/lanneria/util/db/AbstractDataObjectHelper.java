@@ -95,8 +95,8 @@ public abstract class AbstractDataObjectHelper extends DBHelper implements IMast
 				}
 			}
 			
-			// final determination of success.
-			bSuccess = (obsColl.size()==iOverallNoOfRowsDel);
+			// final determination of success: no collection failed.
+			bSuccess = (iOverallNoOfRowsDel >= 0);
 		} finally {
 			if( !bSuccess ){
 				iOverallNoOfRowsDel = -1;
@@ -500,11 +500,12 @@ public abstract class AbstractDataObjectHelper extends DBHelper implements IMast
 		}
 		
 		if (shouldApplyViewGroupBy()) {
-			sBaseSelectSql += getGroupByClause() + getViewGroupByColumns() + getOrderByClause() + getViewOrderByColumns();
+			sBaseSelectSql += getGroupByClause() + getViewGroupByColumns();
 			String sHavingCondn = getViewHavingCondition();
 			if(sHavingCondn != null){
 			sBaseSelectSql += getHavingClause() + getViewHavingCondition();
 			}
+			sBaseSelectSql += getOrderByClause() + getViewOrderByColumns();
 		}
 		
 		return sBaseSelectSql;
@@ -792,7 +793,7 @@ public abstract class AbstractDataObjectHelper extends DBHelper implements IMast
 		String sSelect = "select " + sFunction + " ( " + sColumn + ") ";
 		String sQuery;
 		if(getViewTableNames() != null && ! getViewTableNames().trim().equals("")) {
-			sQuery = sSelect + getViewBaseCondition() + sCondition;
+			sQuery = sSelect + getViewBaseCondition() + " and " + sCondition;
 		}else{
 			sQuery = sSelect + getViewBaseSelectCondition() + getFirstJoinForBaseSelectSql() + sCondition;
 		}
@@ -843,7 +844,7 @@ public abstract class AbstractDataObjectHelper extends DBHelper implements IMast
 	}
 	
 	private Vector getGroupValuesWithCondition(String sGroupColumn, String sValueColumn, String sCondition) {
-		String sSelect = "select " + sGroupColumn + ", " + sValueColumn;
+		String sSelect = "select " + sGroupColumn + ", " + sValueColumn + " ";
 		String sQuery = sSelect + getBaseSelectCondition() + getFirstJoinForBaseSelectSql() + sCondition;
 		return fireSqlQuery(sQuery + " group by " + sGroupColumn);
 	}
@@ -858,7 +859,8 @@ public abstract class AbstractDataObjectHelper extends DBHelper implements IMast
 	
 
 	protected String getViewJoin() {
-		if (getLocationFilter()!=null) {
+		// With view tables the base view SQL already has its where clause.
+		if (getLocationFilter()!=null || (getViewTableNames() != null && ! getViewTableNames().trim().equals(""))) {
 			return " and ";
 		} else {
 			return getViewFirstJoinForBaseSelectSql();

@@ -218,9 +218,9 @@ public class BLHelper extends AbstractBaseHelper
 
 	protected void fireStartTransactionListener()
 	{
-		// Takes the list when fired, like finish and cancel, but keeps it, so the same
-		// listeners later receive finish or cancel.
-		final Vector m_vTransactionListener=this.m_vTransactionListener;
+		// Takes a copy of the list when fired, like finish and cancel take the list, but keeps the
+		// list, so the same listeners later receive finish or cancel.
+		final Vector m_vTransactionListener=new Vector(this.m_vTransactionListener);
 		Runnable task=new Runnable()
 		{
 			public void run()
@@ -311,7 +311,7 @@ public class BLHelper extends AbstractBaseHelper
 	private void printBLHelperLog(String logLine)
 	{
 		String className=getClass().getName();
-		className=className.substring(className.lastIndexOf("."));
+		className=className.substring(className.lastIndexOf(".")+1);
 	}
 
 	protected void registerTransactionManager(ITransactionManager trnsManager)
@@ -378,8 +378,8 @@ public class BLHelper extends AbstractBaseHelper
 
 	public void setBillingReader(RemoteReader reader)
 	{
-		// reader must not be null, because hashCode is called on it.
-		printBLHelperLog(new StringBuffer("SET BILLING READER CALLED WITH READER ").append(reader.hashCode()).toString());
+		// A null reader is logged as 0 and left out of the groups.
+		printBLHelperLog(new StringBuffer("SET BILLING READER CALLED WITH READER ").append(java.util.Objects.hashCode(reader)).toString());
 		m_billingReader=reader;
 		registerTransactionManager(READER_TRANSACTION_GROUP, m_billingReader);
 	}

@@ -22,6 +22,12 @@ public class DatabaseServerError extends Error
 		super(msg);
 	}
 
+	public DatabaseServerError(String msg, Throwable cause)
+	{
+		this(msg);
+		setCause(cause);
+	}
+
 
 	/**
 	 * Returns the message of this error, followed by

@@ -34,6 +34,11 @@ public class DateFormat implements Serializable
 		return result;
 	}
 
+	public int hashCode()
+	{
+		return m_nId;
+	}
+
 	public int getId()
 	{
 		return m_nId;

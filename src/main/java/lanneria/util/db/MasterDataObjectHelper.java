@@ -458,7 +458,6 @@ public abstract class MasterDataObjectHelper extends AbstractDataObjectHelper {
 
       base_sql.append(select_clause.toString());
       base_sql.append(from_param.toString());
-      base_sql.append(where_clause.toString());
       if (isDistributedLoaded()) {
         String locationfilter = getLocationFilter();
         if (locationfilter != null) {
@@ -469,6 +468,7 @@ public abstract class MasterDataObjectHelper extends AbstractDataObjectHelper {
         }
 
       }
+      base_sql.append(where_clause.toString());
     } else
       base_sql.append(super.getViewBaseSql());
 
@@ -498,8 +498,8 @@ public abstract class MasterDataObjectHelper extends AbstractDataObjectHelper {
       orderby.append(" " + getOrderByClause() + getViewOrderByColumns());
 
     base_sql.append(groupby.toString());
-    base_sql.append(orderby.toString());
     base_sql.append(havingby.toString());
+    base_sql.append(orderby.toString());
     return base_sql.toString();
   }
 

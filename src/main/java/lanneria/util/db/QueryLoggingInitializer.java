@@ -88,8 +88,8 @@ import java.util.ResourceBundle;
    * <br> The name of the parameter is "QueryLogging". The value can be "ON" or "OFF". 
    * <br> If the parameter cannot be read, the value is set by default to "ON".
    */ 
-  public static boolean getQueryLogging(){
-  	// Not synchronized, so concurrent first calls may each read the bundle.
+  public static synchronized boolean getQueryLogging(){
+  	// Synchronized, so no call sees the flag set before the value is.
   	if(!m_bInitialized)
     	m_bQueryLogging = getFromResource("Global");
 	return 	m_bQueryLogging;

@@ -32,7 +32,8 @@ public class QueryMakerFactoryHelper
 		if (clsQueryMaker == null)
 		{
 			clsQueryMaker = instantiateClass(dbType.getQueryMakerClassName());
-			m_hashTable.put(dbType, clsQueryMaker);
+			if (clsQueryMaker != null)
+				m_hashTable.put(dbType, clsQueryMaker);
 		}
 		QueryMaker queryMaker = null;
 		if (clsQueryMaker != null)
@@ -43,7 +44,8 @@ public class QueryMakerFactoryHelper
 			if (queryMaker == null)
 			{
 				queryMaker = (QueryMaker)makeClassInstance(clsQueryMaker);
-				m_hashTableQueryMakerInstances.put(clsQueryMaker, queryMaker);
+				if (queryMaker != null)
+					m_hashTableQueryMakerInstances.put(clsQueryMaker, queryMaker);
 			}
 		}
 		return queryMaker;

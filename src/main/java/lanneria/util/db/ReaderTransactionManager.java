@@ -34,8 +34,8 @@ public class ReaderTransactionManager extends AbstractTransactionManager
 		println(new StringBuffer("ENDTRANS with : ").append(nFlag).toString());
 		try
 		{
-			// Zero or positive commits and negative rolls back. nFlag is returned unchanged either
-			// way.
+			// Zero or positive commits and negative rolls back. nFlag is returned, or -1 when the
+			// commit or rollback throws.
 			if(nFlag>=0)
 			{
 				m_reader.commit();
@@ -53,6 +53,7 @@ public class ReaderTransactionManager extends AbstractTransactionManager
 		catch(Throwable e)
 		{
 			e.printStackTrace();
+			nFlag = -1;
 		}
 		return nFlag;
 	}

@@ -7,7 +7,7 @@ import java.rmi.RemoteException;
 /**
  * Adapts a RemoteReader to IReader. Every call catches RemoteException, prints the stack trace and
  * returns a fallback value instead of throwing, so callers see remote failures only through these
- * fallback values.
+ * fallback values; commit and rollback, which have none, throw a DatabaseServerError.
  */
 public class RemoteReaderWrapper implements IReader
 {
@@ -100,7 +100,7 @@ public class RemoteReaderWrapper implements IReader
 			m_remoteReader.commit();
 	 	} catch (RemoteException re)
 	 	{
-			re.printStackTrace();
+			throw new DatabaseServerError("Commit failed: " + re, re);
 	 	}
 	 }
 	
@@ -563,12 +563,11 @@ public class RemoteReaderWrapper implements IReader
 	 {
 	 	try
 	 	{
-			 // A rollback that fails remotely is only printed, so the caller cannot tell whether
-			 // it took effect.
+			 // A rollback that fails remotely reaches the caller as a DatabaseServerError.
 			 m_remoteReader.rollback();
 	 	} catch (RemoteException re)
 	 	{
-			re.printStackTrace();
+			throw new DatabaseServerError("Rollback failed: " + re, re);
 	 	}
 	 }
 	

@@ -2,6 +2,7 @@ package lanneria.util.db;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Vector;
 
 public class TransactionGroupManager extends AbstractTransactionManager implements ITransactionManager
 {
@@ -11,10 +12,12 @@ public class TransactionGroupManager extends AbstractTransactionManager implemen
 	public TransactionGroupManager()
 	{
 		super("GROUPList");
+		m_collTransManagers = new Vector();
 	}
 
 	/**
-	 * Only this constructor sets the manager collection that the group methods iterate over.
+	 * Sets the manager collection that the group methods iterate over; the no-argument
+	 * constructor starts with an empty one.
 	 */
 	public TransactionGroupManager(Collection collTransManagers)
 	{

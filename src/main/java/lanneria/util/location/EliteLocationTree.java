@@ -45,8 +45,7 @@ public class EliteLocationTree extends EliteTree
 			TreePath selectionPath = new TreePath(objectNodes);
 			this.setSelectionPath(selectionPath);
 			this.expandPath(selectionPath);
-			// getPathCount is a node count, used here as a row index.
-			this.expandRow(selectionPath.getPathCount());
+			this.expandRow(this.getRowForPath(selectionPath));
 			this.makeVisible(selectionPath);
 			this.setSelectionPath(selectionPath);
 			this.scrollPathToVisible(selectionPath);

@@ -51,10 +51,10 @@ public class LocationInfo implements Serializable {
         // nothing.
         if (childLI != this && !(m_vChildLocations.contains(childLI))) {
             // A single child equal to new LocationInfo(), meaning id DEFAULT_LOCATION_ID ignoring
-            // case, is a placeholder. It is dropped before a real child is added.
+            // case, is a placeholder. It is removed before a real child is added.
             if (m_vChildLocations.size() == 1 
                 && m_vChildLocations.elementAt(0).equals(new LocationInfo())) {
-                m_vChildLocations.clear();
+                removeLocationInfo((LocationInfo) m_vChildLocations.elementAt(0));
             }
 
             // Detaches the child from its current parent first. A root is its own parent and needs

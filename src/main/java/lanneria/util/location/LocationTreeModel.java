@@ -91,10 +91,11 @@ public class LocationTreeModel implements TreeModel {
 		LocationInfo  locationParent = (LocationInfo) aParentObject;
 		LocationInfo  locationChild  = (LocationInfo) aNewChild;
 		
-		/// if the parent has been hidden, show it again
+		/// if the parent has been hidden, show it again, with the new child
 		if(m_parent.containsKey(locationParent.getLocationId()))
 		{
 			m_parent.remove(locationParent.getLocationId());
+			locationParent.addChildLocationInfo(locationChild);
 			reload(aNewChild);
 		}
 		else

@@ -1,17 +1,20 @@
 package lanneria.util.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
 import lanneria.util.db.localrmi.RMIReaderFactory;
+import lanneria.util.db.resultconvertor.AbstractQueryResultToCollectionConverter;
 import lanneria.util.log.ILogger;
 import lanneria.util.log.Logger;
 
@@ -188,6 +191,114 @@ class DataObjectHelperTest {
 		assertTrue(customers.insert(customer).getErrorCode() < 0);
 		assertEquals("[]", customers.read(id));
 		assertEquals(0, customers.getReader().getTransactionLevel());
+	}
+
+	@Test
+	void deleteAllDeletesCollectionsOfSeveralObjects() {
+		List<Customer> four = List.of(new Customer(id + "a", "A", "a@x.org"), new Customer(id + "b", "B", "b@x.org"),
+				new Customer(id + "c", "C", "c@x.org"), new Customer(id + "d", "D", "d@x.org"));
+		for (Customer customer : four) {
+			customers.insert(customer);
+		}
+		assertEquals(4, customers.deleteAll(List.of(four.subList(0, 2), four.subList(2, 4))));
+		assertEquals("[]", String.valueOf(customers.getCollectionWithCondition("customerid like " + customers.str(id + "%"))));
+	}
+
+	/**
+	 * The customers as a view over tblcustomer, whose base condition is a where restriction.
+	 */
+	class CustomerView extends Customers {
+		CustomerView() {
+			super(customers.getReader());
+		}
+
+		protected String getViewTableNames() {
+			return "tblcustomer";
+		}
+
+		protected String getViewBaseSelectCondition() {
+			return "customername is not null";
+		}
+	}
+
+	@Test
+	void viewQueriesJoinTheirConditionsAndPlaceHavingBeforeOrderBy() {
+		Customer customer = new Customer(id, "Vic", "v@x.org");
+		customers.insert(customer);
+		String condition = "customerid = " + customers.str(id);
+		CustomerView view = new CustomerView();
+		assertEquals("[" + id + ":Vic[]]", String.valueOf(view.getViewCollectionWithCondition(condition)));
+		assertEquals(1, view.getCountWithConditionForView("customerid", condition));
+		CustomerView grouped = new CustomerView() {
+			protected boolean shouldApplyViewGroupBy() {
+				return true;
+			}
+
+			protected String getViewHavingCondition() {
+				return "count(*) > 0";
+			}
+		};
+		assertTrue(grouped.getAllViewCollection().toString().contains(id + ":Vic"));
+		CustomerView filtered = new CustomerView() {
+			protected boolean isMasterDetailViewSupported() {
+				return true;
+			}
+
+			protected boolean shouldApplyViewGroupBy() {
+				return true;
+			}
+
+			protected String getViewHavingCondition() {
+				return "count(*) > 0";
+			}
+
+			protected boolean isDistributedLoaded() {
+				return true;
+			}
+
+			protected String getLocationFilter() {
+				return condition;
+			}
+		};
+		assertEquals("[" + id + ":Vic[]]", String.valueOf(filtered.getAllViewCollection()));
+		assertEquals(Map.of(id, id), customers.getGroupValuesMapWithCondition("customerid", "customerid", condition));
+		customers.delete(List.of(customer));
+	}
+
+	@Test
+	void convertersReportTheirErrorsAndGiveNoRowsForNoValues() {
+		Customer customer = new Customer(id, "Err", "e@x.org");
+		customers.insert(customer);
+		Customers broken = new Customers(customers.getReader()) {
+			protected Object makeObject(Object o, Iterator columns) {
+				throw new IllegalStateException("no such column");
+			}
+		};
+		assertThrows(IllegalStateException.class, () -> broken.read(id));
+		assertEquals(Map.of(), customers.getMapByField(List.of(), "customerid"));
+		customers.delete(List.of(customer));
+		AbstractQueryResultToCollectionConverter withoutReader = new AbstractQueryResultToCollectionConverter() {
+			protected String getBaseSelectSql() {
+				return "select customerid from tblcustomer";
+			}
+
+			protected String getJoin() {
+				return " where ";
+			}
+
+			protected Object getNewObject() {
+				return null;
+			}
+
+			protected String getWithCondition(Collection values, String join, String field) {
+				return null;
+			}
+
+			protected Object makeObject(Object o, Iterator columns) {
+				return columns.next();
+			}
+		};
+		assertThrows(DatabaseServerError.class, withoutReader::getAllData);
 	}
 
 	@Test

@@ -79,6 +79,13 @@ class ReaderFactoryProviderTest {
 			seen.add(new ArrayList<Object>((Collection) row));
 		}
 		assertEquals(List.of(List.of(1, "a"), List.of(2, "b")), seen);
+		registration.server.DefaultConnectionManager pool = (registration.server.DefaultConnectionManager) registration.server.ConnectionManager
+				.getConnectionManager("", true);
 		reader.close();
+		int free = pool.getFreeConnectionSize();
+		reader.close();
+		assertEquals(free, pool.getFreeConnectionSize(), "a second close, as its finalize makes, gives the pool nothing");
+		reader.setMaxRowLimit(5);
+		assertEquals(5, reader.getMaxRowLimit(), "kept after the connection went back");
 	}
 }

@@ -2,8 +2,11 @@ package lanneria.util.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.rmi.NoSuchObjectException;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -12,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 import lanneria.util.db.localrmi.RMIReaderFactory;
+import lanneria.util.db.localrmi.RMIReaderWrapper;
 
 class TransactionTest {
 	private final String id = "X" + (System.nanoTime() % 100000000L);
@@ -49,6 +53,29 @@ class TransactionTest {
 		assertEquals("1", count(first, id + "a"), "committed before the failure");
 		assertEquals("0", count(first, id + "b"), "rolled back after it");
 		first.executeUpdate("delete from tblcustomer where customerid like '" + id + "%'");
+	}
+
+	@Test
+	void aGroupMadeEmptyEndsTheManagersAddedLater() {
+		Reader reader = factory.getBillingReader();
+		TransactionGroupManager group = new TransactionGroupManager();
+		group.addToGroup(new ReaderTransactionWrapper(reader));
+		group.beginTransaction();
+		reader.executeUpdate(insert(id));
+		assertEquals(1, group.endTransaction(true));
+		assertEquals("1", count(reader, id));
+		reader.executeUpdate("delete from tblcustomer where customerid = '" + id + "'");
+	}
+
+	@Test
+	void aCommitLostOnTheWayToTheServerIsAFailure() {
+		registration.server.Reader gone = (registration.server.Reader) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] {registration.server.Reader.class}, (proxy, method, args) -> {
+					throw new NoSuchObjectException("the server's reader is gone");
+				});
+		ReaderTransactionManager manager = new ReaderTransactionManager(new RMIReaderWrapper(gone));
+		manager.beginTransaction();
+		assertEquals(-1, manager.endTransaction(1));
 	}
 
 	@Test
@@ -134,6 +161,14 @@ class TransactionTest {
 		reader.rollback();
 		assertEquals("1", count(reader, id));
 		reader.executeUpdate("delete from tblcustomer where customerid = '" + id + "'");
+	}
+
+	@Test
+	void blHelperWithoutABillingReaderInItsContextHasNoReader() {
+		CustomerBL bl = new CustomerBL();
+		bl.setDBContext((IDBContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {IDBContext.class},
+				(proxy, method, args) -> null));
+		assertNull(bl.getReader());
 	}
 
 	@Test

@@ -136,6 +136,10 @@ class LocationTest {
 		assertEquals(List.of(new TreePath(root), new TreePath(root)), events);
 		model.remove(andheri, true);
 		assertTrue(model.isLeaf(west), "deleted from its parent");
+		model.remove(west);
+		model.add(west, andheri);
+		assertEquals(2, model.getChildCount(root), "shown again");
+		assertEquals(andheri, model.getChild(west, 0), "with its new child");
 		model.remove(root);
 		assertEquals("Empty", ((LocationInfo) model.getRoot()).getLocationId(), "a hidden root shows the placeholder");
 	}

@@ -2,6 +2,7 @@ package lanneria.util.db.defpool;
 
 import lanneria.util.ErrorFile;
 import lanneria.util.db.ConnectionManagerInterface;
+import lanneria.util.db.DatabaseServerError;
 
 import java.sql.Connection;
 import java.util.Hashtable;
@@ -96,7 +97,7 @@ public class DefaultConnectionManager implements ConnectionManagerInterface
 		return getSharedInstance("Billing");
 	}
 
-	public static DefaultConnectionManager getSharedInstance(String databaseName)
+	public static synchronized DefaultConnectionManager getSharedInstance(String databaseName)
 	{
 		// A name is initialized once; later calls return the cached manager without rereading its
 		// properties.
@@ -112,8 +113,8 @@ public class DefaultConnectionManager implements ConnectionManagerInterface
 
 	public void init(String databaseName)
 	{
-		// The pool exists before initialize runs, so even when initialize throws, which is only
-		// printed, the manager keeps a non-null pool and is still cached.
+		// If initialize throws, so does init, and getSharedInstance caches nothing, so a later call
+		// sets the pool up again.
 		m_connectionPool = new ConnectionPool();
 		try
 		{
@@ -124,6 +125,7 @@ public class DefaultConnectionManager implements ConnectionManagerInterface
 		catch(Exception exception)
 		{
 			exception.printStackTrace();
+			throw new DatabaseServerError("Couldn't initialize the pool of " + databaseName, exception);
 		}
 	}
 }

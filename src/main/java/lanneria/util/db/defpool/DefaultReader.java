@@ -5,6 +5,7 @@ import lanneria.util.ErrorFile;
 import lanneria.util.Global;
 import lanneria.util.ResultObject;
 import lanneria.util.StoreProcedureInfo;
+import lanneria.util.db.DatabaseServerError;
 import lanneria.util.db.DatabaseType;
 import lanneria.util.db.DateFormat;
 import lanneria.util.db.MultiTransactionHelper;
@@ -214,7 +215,8 @@ public class DefaultReader implements Reader
 	public void commit()
 	{
 		// The helper is reset before the commit, so the transaction state is cleared even if
-		// commit throws. On failure the connection stays in transaction.
+		// commit throws. On failure the connection stays in transaction and the caller gets a
+		// DatabaseServerError.
 		try
 		{
 			m_multiTransactionHelper.reset();
@@ -228,6 +230,7 @@ public class DefaultReader implements Reader
 		catch (SQLException se)
 		{
 			se.printStackTrace();
+			throw new DatabaseServerError("Commit failed", se);
 		}
 	}
 
@@ -390,10 +393,21 @@ public class DefaultReader implements Reader
 		Connection conn = null;
 
 		conn = getConnection();
-		s = conn.createStatement();
-		s.setMaxRows(getMaxRowLimit());
-		s.setQueryTimeout(getQueryTimeOut());
-		rs = s.executeQuery(SelectStatement);
+		try
+		{
+			s = conn.createStatement();
+			s.setMaxRows(getMaxRowLimit());
+			s.setQueryTimeout(getQueryTimeOut());
+			rs = s.executeQuery(SelectStatement);
+		}
+		catch (SQLException se)
+		{
+			// A failed query releases its statement and connection before it is passed on.
+			if (s != null)
+				s.close();
+			close(conn);
+			throw se;
+		}
 		close(conn);
 		// The statement stays open until the caller closes the ResultSet.
 		s.closeOnCompletion();
@@ -918,9 +932,8 @@ public class DefaultReader implements Reader
 				}
 				int outCnt = cs.executeUpdate();
 				
-				// Out values are copied back only when the update count is 0. Otherwise the
-				// StoreProcedureInfo values are left unchanged.
-				if (outCnt == 0 && outParamCnt > 0) {
+				// Out values are copied back whatever the update count.
+				if (outParamCnt > 0) {
 					Iterator out = outParams.iterator();
 					while( out.hasNext()) {
 						StoreProcedureInfo con = (StoreProcedureInfo) out.next();

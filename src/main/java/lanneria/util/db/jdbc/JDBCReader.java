@@ -112,8 +112,9 @@ public class JDBCReader
 	{
 		// release connection back to the connection manager
 		try {
-			// This runs even when m_jdbc2 is already null, passing null to the manager.
-			m_connectionManager.releaseConnection(getJdbcInstance());
+			// A reader already closed, or never connected, has nothing to give back.
+			if (getJdbcInstance() != null)
+				m_connectionManager.releaseConnection(getJdbcInstance());
 		} catch(ConnectionException e){
 			RMIServerLogger.printThrowable("JDBCReader: Error in releasing connection: ", e, RMIServerLogger.INFO);
 		}
@@ -314,8 +315,7 @@ public class JDBCReader
 	 */
 	protected void finalize()
 	{
-		// Releases the connection if the caller never closed this reader; after an explicit close
-		// this passes null to releaseConnection.
+		// Releases the connection if the caller never closed this reader.
 		close();
 	}
 
@@ -535,8 +535,11 @@ public class JDBCReader
 	public void setMaxRowLimit(int maxLimit)
 	{
 		m_nMaxRowCount = maxLimit;
-		// The field is stored first; with no connection this line throws NullPointerException.
-		getJdbcInstance().setMaxRowLimit(m_nMaxRowCount);
+		if (getJdbcInstance() != null) {
+				getJdbcInstance().setMaxRowLimit(m_nMaxRowCount);
+		} else {
+				println("JDBC Connection not found ");
+		}
 	}
 
 

@@ -70,7 +70,7 @@ public class LocalRMIConnectionManager implements ConnectionManagerInterface
   }// end getSharedInstance()
   
   
-  public static LocalRMIConnectionManager getSharedInstance(String profileName)
+  public static synchronized LocalRMIConnectionManager getSharedInstance(String profileName)
   {    
     LocalRMIConnectionManager connMgr = (LocalRMIConnectionManager)connManagerInstances.get(profileName);
     

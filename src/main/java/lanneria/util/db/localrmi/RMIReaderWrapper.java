@@ -1,6 +1,7 @@
 package lanneria.util.db.localrmi;
 
 import lanneria.util.ResultObject;
+import lanneria.util.db.DatabaseServerError;
 import lanneria.util.db.DatabaseType;
 import lanneria.util.db.DateFormat;
 import lanneria.util.db.QueryMaker;
@@ -49,8 +50,9 @@ public class RMIReaderWrapper implements lanneria.util.db.Reader
   public void abortTransaction(boolean preserveBeginEndCount) 
   {
     // ConnectException extends RemoteException, so its catch has to come before the general one;
-    // the compiler rejects the reverse order. In every method below, remote exceptions are logged
-    // and never reach the caller, and a fallback value is returned in their place.
+    // the compiler rejects the reverse order. In the methods below, remote exceptions are logged
+    // and a fallback value is returned in their place, except in commit, rollback and executeSql,
+    // which pass the failure on to the caller.
     try
     {
       m_rmiReader.abortTransaction(preserveBeginEndCount);
@@ -163,10 +165,11 @@ public class RMIReaderWrapper implements lanneria.util.db.Reader
     catch(ConnectException e)
     {
       reconnect(e);
+      throw new DatabaseServerError("Error in RMIReaderWrapper: " + e, e);
     }// end catch
     catch(RemoteException e)
     {
-      System.out.println("Error in RMIReaderWrapper: " + e);
+      throw new DatabaseServerError("Error in RMIReaderWrapper: " + e, e);
     }// end catch
 	}  // end commit()
 
@@ -234,14 +237,13 @@ public class RMIReaderWrapper implements lanneria.util.db.Reader
     catch(ConnectException e)
     {
       reconnect(e);
+      throw new SQLException("Error in RMIReaderWrapper: " + e, e);
     }// end catch
     catch(RemoteException e)
     {
-      System.out.println("Error in RMIReaderWrapper: " + e);
+      // A failed remote call is an SQLException to the caller.
+      throw new SQLException("Error in RMIReaderWrapper: " + e, e);
     }// end catch
-    
-    // A failed remote call returns null rather than throwing.
-    return null;
 	}// end executeSql()
 
 
@@ -888,10 +890,11 @@ public class RMIReaderWrapper implements lanneria.util.db.Reader
     catch(ConnectException e)
     {
       reconnect(e);
+      throw new DatabaseServerError("Error in RMIReaderWrapper: " + e, e);
     }// end catch
     catch(RemoteException e)
     {
-      System.out.println("Error in RMIReaderWrapper: " + e);
+      throw new DatabaseServerError("Error in RMIReaderWrapper: " + e, e);
     }// end catch
   }  // end rollback()
 

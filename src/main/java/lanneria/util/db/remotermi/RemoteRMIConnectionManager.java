@@ -57,7 +57,7 @@ public class RemoteRMIConnectionManager implements ConnectionManagerInterface {
      * Get the instance of the RemoteRMIConnectionManager that matches 
      * this database.
      **/ 
-    public static RemoteRMIConnectionManager getSharedInstance(String rmiUrl, String database) {
+    public static synchronized RemoteRMIConnectionManager getSharedInstance(String rmiUrl, String database) {
         RemoteRMIConnectionManager manager = 
             (RemoteRMIConnectionManager) connManagerInstances.get(database);
         

@@ -1,5 +1,6 @@
 package lanneria.util.db.resultconvertor;
 
+import lanneria.util.db.DatabaseServerError;
 import lanneria.util.db.RemoteReader;
 
 import java.util.Collection;
@@ -63,6 +64,7 @@ abstract class AbstractQueryResultConverter implements IQueryResultConverter{
 				vector = m_remoteReader.executeSqlVector(sql);
 			}catch(Exception e){
 				e.printStackTrace();
+				throw new DatabaseServerError("Query failed: " + sql, e);
 			}		
 		}
 		return vector ;

@@ -120,8 +120,8 @@ public abstract class AbstractQueryResultConverterHelper extends DBHelper implem
 	                    data.add(object);
 	                }
                 }catch(Throwable e){
-                    //出错时返回空的结果
-                    data.clear();
+                    // An error reaches the caller rather than an empty result.
+                    throw e;
                 }finally{
                     postConvert();
                 }   
@@ -140,7 +140,7 @@ public abstract class AbstractQueryResultConverterHelper extends DBHelper implem
         
         public Object getByField(Collection fieldValues, String fieldName){
         	if(fieldValues.isEmpty())
-        		return null;
+        		return convert(null);
         	
         	String strBaseSql = AbstractQueryResultConverterHelper.this.getWithCondition(fieldValues, " or ", fieldName) ;
             return getWithCondition(strBaseSql);
@@ -178,7 +178,7 @@ public abstract class AbstractQueryResultConverterHelper extends DBHelper implem
 	                    map.put(getKey(object), object);
 	                }
                 }catch(Throwable e){
-                    map.clear();
+                    throw e;
                 }finally{
                     postConvert();
                 }

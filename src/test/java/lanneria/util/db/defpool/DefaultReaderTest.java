@@ -1,15 +1,19 @@
 package lanneria.util.db.defpool;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
+import lanneria.util.db.DatabaseServerError;
 import lanneria.util.db.DateFormat;
+import registration.server.ConnectionManager;
 
 class DefaultReaderTest {
 
@@ -39,6 +43,22 @@ class DefaultReaderTest {
 		assertTrue(rs.next());
 		assertEquals(7, rs.getInt(1));
 		rs.close();
+	}
+
+	@Test
+	void aFailedQueryHandsItsConnectionBack() {
+		// BillingServer.properties takes Billing's connections from the server's pool, in this JVM
+		registration.server.DefaultConnectionManager pool = (registration.server.DefaultConnectionManager) ConnectionManager
+				.getConnectionManager("Billing", true);
+		int used = pool.getUsedConnectionSize();
+		assertThrows(SQLException.class, () -> new DefaultReader("Billing").executeSql("select * from no_such_table"));
+		assertEquals(used, pool.getUsedConnectionSize());
+	}
+
+	@Test
+	void aPoolThatCannotBeSetUpIsAnErrorEveryTime() {
+		assertThrows(DatabaseServerError.class, () -> DefaultConnectionManager.getSharedInstance("NoSuchDatabase"));
+		assertThrows(DatabaseServerError.class, () -> DefaultConnectionManager.getSharedInstance("NoSuchDatabase"), "nothing cached");
 	}
 
 	@Test
