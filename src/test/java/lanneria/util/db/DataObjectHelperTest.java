@@ -275,6 +275,7 @@ class DataObjectHelperTest {
 			}
 		};
 		assertThrows(IllegalStateException.class, () -> broken.read(id));
+		assertThrows(IllegalStateException.class, () -> broken.getMapWithCondition("customerid = " + customers.str(id)));
 		assertEquals(Map.of(), customers.getMapByField(List.of(), "customerid"));
 		customers.delete(List.of(customer));
 		AbstractQueryResultToCollectionConverter withoutReader = new AbstractQueryResultToCollectionConverter() {
