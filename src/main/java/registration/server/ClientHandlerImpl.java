@@ -5,6 +5,7 @@ import java.rmi.server.UnicastRemoteObject;
 import java.rmi.server.Unreferenced;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -135,7 +136,7 @@ public class ClientHandlerImpl extends UnicastRemoteObject implements ClientHand
 		if (m_reader != null)	{
             getServerModel().removeElement(this);
 			// Every reader handed out closes, the default one among them.
-			for (java.util.Enumeration readers = m_hashTableReaders.elements(); readers.hasMoreElements();)
+			for (Enumeration readers = m_hashTableReaders.elements(); readers.hasMoreElements();)
 				((Reader) readers.nextElement()).close();
 			m_reader = null;
 		}

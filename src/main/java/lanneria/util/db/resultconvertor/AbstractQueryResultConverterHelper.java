@@ -119,10 +119,8 @@ public abstract class AbstractQueryResultConverterHelper extends DBHelper implem
 	                    object = makeObject(object, inner) ;
 	                    data.add(object);
 	                }
-                }catch(Throwable e){
-                    // An error reaches the caller rather than an empty result.
-                    throw e;
                 }finally{
+                    // Also runs when a row fails; the error then reaches the caller.
                     postConvert();
                 }   
             }
@@ -177,8 +175,6 @@ public abstract class AbstractQueryResultConverterHelper extends DBHelper implem
 	                    object = makeObject(object, inner) ;
 	                    map.put(getKey(object), object);
 	                }
-                }catch(Throwable e){
-                    throw e;
                 }finally{
                     postConvert();
                 }
