@@ -4,7 +4,6 @@ import com.elitecore.utils.EliteStringUtilities;
 
 import lanneria.util.ConstantDate;
 import lanneria.util.DateConverter;
-import lanneria.util.IListFormatter;
 import lanneria.util.ObjectToDBStringMaker;
 import lanneria.util.PrimaryKeyInfo;
 import lanneria.util.PrimaryKeyUtility;
@@ -111,15 +110,15 @@ public class DBHelper extends AbstractBaseHelper implements ObjectToDBStringMake
 		return getQueryMaker().concat(queryLine,sCol1,sCol2);
 	}
 
-	public String concat(String s,String s1)
+	public String concat(String sCol1,String sCol2)
 	{
-		return getQueryMaker().concat(s,s1);
+		return getQueryMaker().concat(sCol1,sCol2);
 	}
 	
 	
-	public String convert(int size,String type,String sColumn)
+	public String convert(int size,String sColumn,String convertType)
 	{
-		return getQueryMaker().convert(size,type,sColumn);
+		return getQueryMaker().convert(size,sColumn,convertType);
 	}
 
 	public String convert(String type,String sColumn)
@@ -127,9 +126,9 @@ public class DBHelper extends AbstractBaseHelper implements ObjectToDBStringMake
 		return getQueryMaker().convert(type,sColumn);
 	}	
 
-	public String convert(String s,String s1,String s2)
+	public String convert(String type,String sColumn,String convertType)
 	{
-		return getQueryMaker().convert(s,s1,s2);		
+		return getQueryMaker().convert(type,sColumn,convertType);		
 	}
 
 	/**
@@ -389,14 +388,14 @@ public class DBHelper extends AbstractBaseHelper implements ObjectToDBStringMake
 	}
 	
 	
-	public String getNextDateSql(int years,int months)
+	public String getNextDateSql(int unit,int amount)
 	{
-		return getQueryMaker().getNextDateSql(years,months);
+		return getQueryMaker().getNextDateSql(unit,amount);
 	}
 
-	public String getNextDateSql(int days, int years,int months)
+	public String getNextDateSql(int format, int unit,int amount)
 	{
-		return getQueryMaker().getNextDateSql(days,years,months);
+		return getQueryMaker().getNextDateSql(format,unit,amount);
 	}
 
 	/**
@@ -550,11 +549,10 @@ public class DBHelper extends AbstractBaseHelper implements ObjectToDBStringMake
 
 			if(size > 10 && "or".equalsIgnoreCase(sWith))
 			{
-				result = ((IListFormatter)new QueryConditionGenerator(sCol)).getFormattedString(key);
+				result = new QueryConditionGenerator(sCol).getFormattedString(key);
 			}
 			else if(size > 0)
 			{
-				int index = 0;
 				StringBuffer lineStr = new StringBuffer();
 
 				String query = new StringBuffer()
@@ -592,7 +590,6 @@ public class DBHelper extends AbstractBaseHelper implements ObjectToDBStringMake
 		String result = null;
 		if(key != null && key.length > 0)
 		{
-			int index = 0;
 			StringBuffer lineStr = new StringBuffer();
 
 				String query = new StringBuffer()
@@ -714,34 +711,34 @@ public class DBHelper extends AbstractBaseHelper implements ObjectToDBStringMake
 		return getQueryMaker().isNull(sLeft,sRight);
 	}
 
-	public String makeDate(int day,int month,int yyyy)
+	public String makeDate(int month,int day,int yyyy)
 	{
-		return getQueryMaker().makeDate(day,month,yyyy);
+		return getQueryMaker().makeDate(month,day,yyyy);
 	}
 
-	public String makeDate(int lyyyy,int lmonth,int lday,String strTime)
+	public String makeDate(int lmonth,int lday,int lyyyy,String strTime)
 	{                 
-		return getQueryMaker().makeDate(lyyyy,lmonth,lday,strTime);
+		return getQueryMaker().makeDate(lmonth,lday,lyyyy,strTime);
 	}
 
-	public String makeDate(String s)
+	public String makeDate(String sDate)
 	{
-		return getQueryMaker().makeDate(s);
+		return getQueryMaker().makeDate(sDate);
 	}	
 
-	public String makeDate(String sDate,String type)
+	public String makeDate(String sDate,String sTime)
 	{
-		return getQueryMaker().makeDate(sDate,type);
+		return getQueryMaker().makeDate(sDate,sTime);
 	}
 
-	public String makeDate(String sDate,String sDateFormat,String sDateType)
+	public String makeDate(String sMonth,String sDay,String sYear)
 	{
-		return getQueryMaker().makeDate(sDate,sDateFormat,sDateType);
+		return getQueryMaker().makeDate(sMonth,sDay,sYear);
 	}
 	
-	public String makeDate(String sDate,String sDateFormat,String sDateType,String sZone)
+	public String makeDate(String sMonth,String sDay,String sYear,String sTime)
 	{
-		return getQueryMaker().makeDate(sDate,sDateFormat,sDateType,sZone);
+		return getQueryMaker().makeDate(sMonth,sDay,sYear,sTime);
 	}
 
 	public String makeDate(Date date)
@@ -904,7 +901,7 @@ public class DBHelper extends AbstractBaseHelper implements ObjectToDBStringMake
 
 	protected String str(Number num)
 	{
-		return String.valueOf(String.valueOf(num));
+		return String.valueOf(num);
 	}
 	
 	protected String str(String s)

@@ -19,14 +19,14 @@ public class DefaultQueryMaker implements QueryMaker
 	 * Returns the marker in this class, so the three-argument form also yields "QM_DEFAULT_concat"
 	 * unless this method is overridden.
 	 */
-	public String concat(String s, String s1)
+	public String concat(String str1, String str2)
 	{
 		return defaultImpl("concat");
 	}
 
-	public String concat(String s, String s1, String s2)
+	public String concat(String str1, String str2, String str3)
 	{
-		return concat(s, concat(s1, s2));
+		return concat(str1, concat(str2, str3));
 	}
 
 	public String convert()
@@ -40,9 +40,7 @@ public class DefaultQueryMaker implements QueryMaker
 	 */
 	public String convert(int length, String clmName, String convertType)
 	{
-		StringBuffer stringbuffer = new StringBuffer("char(");
-		stringbuffer.append(length).append(") ");
-		return defaultConvert(stringbuffer.toString(), clmName, convertType);
+		return defaultConvert("char(" + length + ") ", clmName, convertType);
 	}
 
 	public String convert(String clmDataType, String clmName)
@@ -57,115 +55,100 @@ public class DefaultQueryMaker implements QueryMaker
 	 */
 	public String convert(String clmDataType, String clmName, String convertType)
 	{
-		StringBuffer stringbuffer = new StringBuffer();
-		String s3 = " convert( \'";
-		String s4 = "\', ";
-		String s5 = ", ";
-		String s6 = " ) ";
-		stringbuffer.append(s3).append(clmDataType).append(s4).append(clmName).append(s5).append(convertType).append(s6);
-		String s = stringbuffer.toString();
-		String s1 = clmDataType.trim();
-		String s2 = convertType.trim();
+		String result = " convert( '" + clmDataType + "', " + clmName + ", " + convertType + " ) ";
+		String dataType = clmDataType.trim();
+		String style = convertType.trim();
 		try
 		{
-			String s7 = "datetime";
-			String s8 = "0";
 			// A datetime with style "0" becomes char(25) with style 121.
-			if(s1.equalsIgnoreCase(s7) && s2.trim().equals(s8))
-				s = convert(25, clmName, "121");
+			if(dataType.equalsIgnoreCase("datetime") && style.trim().equals("0"))
+				result = convert(25, clmName, "121");
 			else
-			if(s1.equalsIgnoreCase("int"))
-				s = convert_int(clmName, s2);
+			if(dataType.equalsIgnoreCase("int"))
+				result = convert_int(clmName, style);
 			else
-			if(s1.equalsIgnoreCase("double"))
-				s = convert_double(clmName, s2);
+			if(dataType.equalsIgnoreCase("double"))
+				result = convert_double(clmName, style);
 			else
 			{
 				// data types of the form "char(n)" are converted with their length
-				String s9 = "char(";
+				String charPrefix = "char(";
 				// This match is case-sensitive, unlike the checks above. "CHAR(10)" keeps the
 				// generic text.
-				int i = s1.indexOf(s9);
-				int j = s1.indexOf(")");
-				if(i >= 0 && j > i)
+				int start = dataType.indexOf(charPrefix);
+				int end = dataType.indexOf(")");
+				if(start >= 0 && end > start)
 				{
-					String s10 = s1.substring(s9.length() + i, j).trim();
-					int k = Integer.parseInt(s10);
-					s = convert(k, clmName, s2);
+					int length = Integer.parseInt(dataType.substring(charPrefix.length() + start, end).trim());
+					result = convert(length, clmName, style);
 				}
 			}
 		}
 		catch(Exception exception) { }
-		return s;
+		return result;
 	}
 
-	protected String convert_double(String s, String s1)
+	protected String convert_double(String strField, String strFormat)
 	{
 		return defaultImpl("concat_double");
 	}
 
-	protected String convert_int(String s, String s1)
+	protected String convert_int(String strField, String strFormat)
 	{
 		return defaultImpl("concat_int");
 	}
 
-	public String decode(String s, String s1, String s2, String s3)
+	public String decode(String field, String cond, String trueVal, String falseVal)
 	{
 		return defaultImpl("decode");
 	}
 
-	public String decodeAnd(String s, String s1, String s2, String s3, String s4, String s5)
+	public String decodeAnd(String firstCompareColumn, String matchOne, String secondCompareColumn, String matchTwo, String thenPart, String elseExpr)
 	{
-		// The inner decode is the outer third argument. s5 is both the inner fallback and the
+		// The inner decode is the outer third argument. elseExpr is both the inner fallback and the
 		// outer fourth argument.
-		return decode(s, s1, decode(s2, s3, s4, s5), s5);
+		return decode(firstCompareColumn, matchOne, decode(secondCompareColumn, matchTwo, thenPart, elseExpr), elseExpr);
 	}
 
-	public String decodeOr(String s, String s1, String s2, String s3, String s4, String s5)
+	public String decodeOr(String firstCompareColumn, String matchOne, String secondCompareColumn, String matchTwo, String thenPart, String elseExpr)
 	{
-		// The inner decode is the outer fourth argument, and s4 is also the inner third argument.
-		return decode(s, s1, s4, decode(s2, s3, s4, s5));
+		// The inner decode is the outer fourth argument, and thenPart is also the inner third
+		// argument.
+		return decode(firstCompareColumn, matchOne, thenPart, decode(secondCompareColumn, matchTwo, thenPart, elseExpr));
 	}
 
 	protected String defaultConvert(String clmDataType, String clmName, String convertType)
 	{
-		StringBuffer stringbuffer = new StringBuffer();
-		String s = " convert( \'";
-		String s1 = "\', ";
-		String s2 = ", ";
-		String s3 = " ) ";
-		stringbuffer.append(s).append(clmDataType).append(s1).append(clmName).append(s2).append(convertType).append(s3);
-		return stringbuffer.toString();
+		return " convert( '" + clmDataType + "', " + clmName + ", " + convertType + " ) ";
 	}
 
-	private String defaultImpl(String clmName)
+	private String defaultImpl(String methodName)
 	{
-		return (new StringBuffer()).append("QM_DEFAULT_").append(clmName).toString();
+		return "QM_DEFAULT_" + methodName;
 	}
 
 	/**
 	 * Any format other than DD_MM_YYYY or HH_MM_SS gives "101". The initial "0" is never returned.
 	 */
-	protected String getConvertType(int i)
+	protected String getConvertType(int dateFormat)
 	{
-		String s = "0";
-		if(i == QueryMaker.DATE_DD_MM_YYYY)
-			s = "103";
+		String convertType = "0";
+		if(dateFormat == QueryMaker.DATE_DD_MM_YYYY)
+			convertType = "103";
 		else
-		if(i == QueryMaker.DATE_HH_MM_SS)
-			s = "108";
+		if(dateFormat == QueryMaker.DATE_HH_MM_SS)
+			convertType = "108";
 		else
-		if(i == QueryMaker.DATE_MM_DD_YYYY)
-			s = "101";
+		if(dateFormat == QueryMaker.DATE_MM_DD_YYYY)
+			convertType = "101";
 		else
-			s = "101";
-		return s;
+			convertType = "101";
+		return convertType;
 	}
 
-	protected String getCurrentDateSelectSql(int i)
+	protected String getCurrentDateSelectSql(int dateFormat)
 	{
-		String s = "getdate()";
-		return convert(12, s, getConvertType(i));
+		return convert(12, "getdate()", getConvertType(dateFormat));
 	}
 
 	public String getCurrentDateSql()
@@ -173,11 +156,11 @@ public class DefaultQueryMaker implements QueryMaker
 		return getCurrentDateSql(QueryMaker.DATE_MM_DD_YYYY);
 	}
 
-	public String getCurrentDateSql(int i)
+	public String getCurrentDateSql(int dateFormat)
 	{
 		// No space is added before m_strDefaultSysSelect. The trailing space of convert's output
 		// separates them.
-		return (new StringBuffer()).append("select ").append(getCurrentDateSelectSql(i)).append(m_strDefaultSysSelect).toString();
+		return "select " + getCurrentDateSelectSql(dateFormat) + m_strDefaultSysSelect;
 	}
 
 	public String getCurrentDateTimeSql()
@@ -189,77 +172,75 @@ public class DefaultQueryMaker implements QueryMaker
 	 * Only DATE_MM_DD_YYYY_HH_MM_SS switches the date part to month first. Every other value gives
 	 * day first. The time part is HH_MM_SS either way.
 	 */
-	public String getCurrentDateTimeSql(int i)
+	public String getCurrentDateTimeSql(int dateTimeFormat)
 	{
-		int j = QueryMaker.DATE_DD_MM_YYYY;
-		int k = QueryMaker.DATE_HH_MM_SS;
-		if(i == QueryMaker.DATE_MM_DD_YYYY_HH_MM_SS)
+		int dateFormat = QueryMaker.DATE_DD_MM_YYYY;
+		int timeFormat = QueryMaker.DATE_HH_MM_SS;
+		if(dateTimeFormat == QueryMaker.DATE_MM_DD_YYYY_HH_MM_SS)
 		{
-			j = QueryMaker.DATE_MM_DD_YYYY;
-			k = QueryMaker.DATE_HH_MM_SS;
+			dateFormat = QueryMaker.DATE_MM_DD_YYYY;
+			timeFormat = QueryMaker.DATE_HH_MM_SS;
 		}
-		return (new StringBuffer()).append("select ").append(concat(getCurrentDateSelectSql(j), "\' \'", getCurrentDateSelectSql(k))).append(" ").append(m_strDefaultSysSelect).toString();
+		return "select " + concat(getCurrentDateSelectSql(dateFormat), "' '", getCurrentDateSelectSql(timeFormat)) + " " + m_strDefaultSysSelect;
 	}
 
-	protected String getNextDateSelectSql(int i, int j, int k)
+	protected String getNextDateSelectSql(int dateFormat, int unit, int amount)
 	{
-		String s = getConvertType(i);
-		String s1 = "MM";
+		String convertType = getConvertType(dateFormat);
+		String datePart = "MM";
 		// A unit of 2 adds days. Any other unit value adds months.
-		if(j == 2)
-			s1 = "DD";
-		return convert(12, (new StringBuffer()).append("dateadd( ").append(getVar(s1)).append(",").append(k).append(", getdate())").toString(), s);
+		if(unit == 2)
+			datePart = "DD";
+		return convert(12, "dateadd( " + getVar(datePart) + "," + amount + ", getdate())", convertType);
 	}
 
-	public String getNextDateSql(int i, int j)
+	public String getNextDateSql(int unit, int amount)
 	{
-		return getNextDateSql(QueryMaker.DATE_MM_DD_YYYY, i, j);
+		return getNextDateSql(QueryMaker.DATE_MM_DD_YYYY, unit, amount);
 	}
 
-	public String getNextDateSql(int i, int j, int k)
+	public String getNextDateSql(int dateFormat, int unit, int amount)
 	{
-		return (new StringBuffer()).append("select ").append(getNextDateSelectSql(i, j, k)).append(m_strDefaultSysSelect).toString();
+		return "select " + getNextDateSelectSql(dateFormat, unit, amount) + m_strDefaultSysSelect;
 	}
 
 	/**
 	 * Lowercases and wraps in single quotes, e.g. "DD" gives "'dd'". A null argument throws.
 	 */
-	public String getVar(String s)
+	public String getVar(String strVar)
 	{
-		return (new StringBuffer()).append("'").append(s.toLowerCase()).append("'").toString();
+		return "'" + strVar.toLowerCase() + "'";
 	}
 
-	public String isNull(String s, String s1)
+	public String isNull(String strExpr, String strValue)
 	{
-		return (new StringBuffer()).append("isnull(").append(s).append(", ").append(s1).append(")").toString();
+		return "isnull(" + strExpr + ", " + strValue + ")";
 	}
 
 	/**
 	 * True for null, or for "null" or "getdate()" after dropping space characters and case. For
 	 * example, "GETDATE ( )" counts.
 	 */
-	protected boolean isPredefinedDate(String s)
+	protected boolean isPredefinedDate(String strDate)
 	{
-		boolean flag = false;
-		if(s == null)
-			flag = true;
+		boolean predefined = false;
+		if(strDate == null)
+			predefined = true;
 		else
 		{
-			StringBuffer stringbuffer = new StringBuffer();
-			for(int i = 0; i < s.length(); i++)
+			StringBuffer sb = new StringBuffer();
+			for(int i = 0; i < strDate.length(); i++)
 			{
-				char c = s.charAt(i);
+				char c = strDate.charAt(i);
 				if(!Character.isSpaceChar(c))
-					stringbuffer.append(Character.toLowerCase(c));
+					sb.append(Character.toLowerCase(c));
 			}
 
-			String s1 = new String(stringbuffer);
-			String s2 = "null";
-			String s3 = "getdate()";
-			if(s1.equalsIgnoreCase(s2) || s1.equalsIgnoreCase(s3))
-				flag = true;
+			String stripped = new String(sb);
+			if(stripped.equalsIgnoreCase("null") || stripped.equalsIgnoreCase("getdate()"))
+				predefined = true;
 		}
-		return flag;
+		return predefined;
 	}
 
 	public String leftJoin()
@@ -267,162 +248,155 @@ public class DefaultQueryMaker implements QueryMaker
 		return defaultImpl("leftJoin");
 	}
 
-	protected String make2Digit(String s)
+	protected String make2Digit(String str)
 	{
-		return makeNDigit(s, 2, "0");
+		return makeNDigit(str, 2, "0");
 	}
 
-	protected String make4Digit(String s)
+	protected String make4Digit(String str)
 	{
-		return makeNDigit(s, 4, "0");
+		return makeNDigit(str, 4, "0");
 	}
 
-	public String makeDate(int i, int j, int k)
+	public String makeDate(int month, int day, int year)
 	{
 		// Years below 1900 are taken as offsets, e.g. 105 gives 2005 and 5 gives 1905.
-		if(k < 1900)
-			k += 1900;
-		return makeDate(String.valueOf(i), String.valueOf(j), String.valueOf(k));
+		if(year < 1900)
+			year += 1900;
+		return makeDate(String.valueOf(month), String.valueOf(day), String.valueOf(year));
 	}
 
-	public String makeDate(int i, int j, int k, String s)
+	public String makeDate(int month, int day, int year, String time)
 	{
-		if(k < 1900)
-			k += 1900;
-		return makeDate(String.valueOf(i), String.valueOf(j), String.valueOf(k), s);
+		if(year < 1900)
+			year += 1900;
+		return makeDate(String.valueOf(month), String.valueOf(day), String.valueOf(year), time);
 	}
 
 	/**
 	 * Expects three "/"-separated parts. Predefined values come back unchanged. With fewer parts,
 	 * the message is printed and the input is returned as given. Extra parts are ignored.
 	 */
-	public String makeDate(String s)
+	public String makeDate(String strDate)
 	{
-		String s1 = s;
+		String result = strDate;
 		try
 		{
-			if(!isPredefinedDate(s))
+			if(!isPredefinedDate(strDate))
 			{
-				StringTokenizer stringtokenizer = new StringTokenizer(s, "/");
-				s1 = makeDate(stringtokenizer.nextToken(), stringtokenizer.nextToken(), stringtokenizer.nextToken());
+				StringTokenizer tokenizer = new StringTokenizer(strDate, "/");
+				result = makeDate(tokenizer.nextToken(), tokenizer.nextToken(), tokenizer.nextToken());
 			}
 		}
 		catch(Exception exception)
 		{
-			String s2 = s;
-			if(s2 != null)
-				s2 = (new StringBuffer()).append("\'").append(s2).append("\'").toString();
-			System.out.println((new StringBuffer()).append("Error in makeDate - invalid date: ").append(s2).append(" ... ignoring ").toString());
+			String quoted = strDate;
+			if(quoted != null)
+				quoted = "'" + quoted + "'";
+			System.out.println("Error in makeDate - invalid date: " + quoted + " ... ignoring ");
 		}
-		return s1;
+		return result;
 	}
 
-	public String makeDate(String s, String s1)
+	public String makeDate(String strDate, String strTime)
 	{
-		String s2 = s;
+		String result = strDate;
 		try
 		{
-			// If either argument is null, s is returned unchanged.
-			if(s != null && s1 != null)
+			// If either argument is null, strDate is returned unchanged.
+			if(strDate != null && strTime != null)
 			{
-				StringTokenizer stringtokenizer = new StringTokenizer(s, "/");
-				s2 = makeDate(stringtokenizer.nextToken(), stringtokenizer.nextToken(), stringtokenizer.nextToken(), s1);
+				StringTokenizer tokenizer = new StringTokenizer(strDate, "/");
+				result = makeDate(tokenizer.nextToken(), tokenizer.nextToken(), tokenizer.nextToken(), strTime);
 			}
 		}
 		catch(Exception exception)
 		{
-			String s3 = s;
-			if(s3 != null)
-				s3 = (new StringBuffer()).append("\'").append(s3).append("\'").toString();
-			System.out.println((new StringBuffer()).append("Error in makeDate - invalid date: ").append(s3).append(" ... ignoring ").toString());
+			String quoted = strDate;
+			if(quoted != null)
+				quoted = "'" + quoted + "'";
+			System.out.println("Error in makeDate - invalid date: " + quoted + " ... ignoring ");
 		}
-		return s2;
+		return result;
 	}
 
-	public String makeDate(String s, String s1, String s2)
+	public String makeDate(String month, String day, String year)
 	{
-		return makeDate(s, s1, s2, "00:00:00");
+		return makeDate(month, day, year, "00:00:00");
 	}
 
 	/**
 	 * Example: ("3", "7", "05", "9:5:0") gives "'03/07/2005 09:05:00'". Fields keep the order they
 	 * are passed in.
 	 */
-	public String makeDate(String s, String s1, String s2, String s3)
+	public String makeDate(String month, String day, String year, String time)
 	{
-		StringBuffer stringbuffer = new StringBuffer();
-		String s4 = "\'";
-		String s5 = "/";
-		String s6 = " ";
-		String s7 = "\'";
-		stringbuffer.append(s4).append(make2Digit(s)).append(s5).append(make2Digit(s1)).append(s5).append(makeYear(s2)).append(s6).append(makeTime(s3)).append(s7);
-		return stringbuffer.toString();
+		return "'" + make2Digit(month) + "/" + make2Digit(day) + "/" + makeYear(year) + " " + makeTime(time) + "'";
 	}
 
 	public String makeDate(Date date)
 	{
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		// Calendar fields 11, 12 and 13 are hour of day, minute and second. Field 2 is the
-		// zero-based month, hence the +1. Field 5 is the day and field 1 is the year.
-		String s = (new StringBuffer()).append(calendar.get(11)).append(":").append(calendar.get(12)).append(":").append(calendar.get(13)).toString();
-		return makeDate(calendar.get(2) + 1, calendar.get(5), calendar.get(1), s);
+		// The month is zero-based, hence the +1.
+		String time = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+		return makeDate(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.YEAR), time);
 	}
 
 	/**
-	 * Trims, then left-pads with s1 up to i characters. Longer input is left as it is, and null
-	 * throws.
+	 * Trims, then left-pads with padding up to length characters. Longer input is left as it is,
+	 * and null throws.
 	 */
-	protected String makeNDigit(String s, int i, String s1)
+	protected String makeNDigit(String str, int length, String padding)
 	{
-		String s2 = s.trim();
-		for(int j = s2.length(); j < i; j++)
-			s2 = (new StringBuffer()).append(s1).append(s2).toString();
+		String result = str.trim();
+		for(int i = result.length(); i < length; i++)
+			result = padding + result;
 
-		return s2;
+		return result;
 	}
 
 	/**
 	 * Null or blank input gives midnight. Fewer than three ":" parts print a message and also give
 	 * midnight. Extra parts are ignored.
 	 */
-	protected String makeTime(String s)
+	protected String makeTime(String time)
 	{
-		String s1 = "00:00:00";
-		if(s != null)
-			s = s.trim();
-		if(s != null && s.length() > 0)
+		String result = "00:00:00";
+		if(time != null)
+			time = time.trim();
+		if(time != null && time.length() > 0)
 			try
 			{
-				StringTokenizer stringtokenizer = new StringTokenizer(s, ":");
-				s1 = (new StringBuffer()).append(make2Digit(stringtokenizer.nextToken())).append(":").append(make2Digit(stringtokenizer.nextToken())).append(":").append(make2Digit(stringtokenizer.nextToken())).toString();
+				StringTokenizer tokenizer = new StringTokenizer(time, ":");
+				result = make2Digit(tokenizer.nextToken()) + ":" + make2Digit(tokenizer.nextToken()) + ":" + make2Digit(tokenizer.nextToken());
 			}
 			catch(Exception exception)
 			{
-				System.out.println((new StringBuffer()).append("Invalid time: ").append(s).append(" .. taking default to 00:00:00").toString());
-				s1 = "00:00:00";
+				System.out.println("Invalid time: " + time + " .. taking default to 00:00:00");
+				result = "00:00:00";
 			}
-		return s1;
+		return result;
 	}
 
 	/**
 	 * Non-numeric input becomes 1900. Values 70 to 99 map to 1970 to 1999, and values 0 to 69 map
 	 * to 2000 to 2069.
 	 */
-	protected String makeYear(String s)
+	protected String makeYear(String year)
 	{
-		int i = 1900;
+		int nYear = 1900;
 		try
 		{
-			i = Integer.parseInt(s);
+			nYear = Integer.parseInt(year);
 		}
 		catch(Exception exception) { }
-		if(i < 100)
-			if(i >= 70)
-				i += 1900;
+		if(nYear < 100)
+			if(nYear >= 70)
+				nYear += 1900;
 			else
-				i += 2000;
-		return make4Digit(String.valueOf(i));
+				nYear += 2000;
+		return make4Digit(String.valueOf(nYear));
 	}
 
 	public String rightJoin()

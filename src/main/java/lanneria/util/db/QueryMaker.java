@@ -40,23 +40,23 @@ public interface QueryMaker extends Serializable
 	String rightJoin();
 	String leftJoin();
 	String getVar(String strVar);
-	String convert(String strExpr, String strType);
-	String convert(String strExpr, String strType, String strParam);
-	String convert(int typeOfDate, String strExpr, String strParam);
+	String convert(String strType, String strExpr);
+	String convert(String strType, String strExpr, String strParam);
+	String convert(int length, String strExpr, String strParam);
 	String getCurrentDateSql();
 	String getCurrentDateSql(int formatTo);
-	String makeDate(int nYear, int nMonth, int nDay);
-	String makeDate(int nYear, int nMonth, int nDay, String strType);
-	String makeDate(String strText, String strFormat, String strOrderOfText, String strConnector);
+	String makeDate(int nMonth, int nDay, int nYear);
+	String makeDate(int nMonth, int nDay, int nYear, String strTime);
+	String makeDate(String strMonth, String strDay, String strYear, String strTime);
 	String makeDate(Date date);
 	String makeDate(String strDate);
-	String makeDate(String strDate, String strConnector, String strFormat);
-	// whether strDate holds the day, month and year value or month, day and year value
-	String makeDate(String strDate, String strConnector);
+	String makeDate(String strMonth, String strDay, String strYear);
+	// strDate holds the month, day and year value, strTime the hours, minutes and seconds
+	String makeDate(String strDate, String strTime);
 	String getCurrentDateTimeSql();
 	String getCurrentDateTimeSql(int formatTo);
 	String getNextDateSql(int dwmy, int inc);
-	String getNextDateSql(int dwmy, int type, int inc);
+	String getNextDateSql(int formatTo, int dwmy, int inc);
 	String isNull(String strExpr, String strValue);
 
 }
