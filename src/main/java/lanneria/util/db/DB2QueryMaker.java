@@ -10,34 +10,34 @@ public class DB2QueryMaker extends DefaultQueryMaker
 
 	public String concat(String a, String b)
 	{
-		return (new StringBuffer("concat(").append(a).append(",").append(b).append(")").toString());
+		return "concat(" + a + "," + b + ")";
 	}
 
 	public String concat(String a, String b, String c)
 	{
 		// DB2 concat takes two arguments, so three values are nested. Example: a, b, c gives
 		// "concat(concat(a,b), c)".
-		return (new StringBuffer("concat(concat(").append(a).append(",").append(b).append("), ").append(c).append(")").toString());
+		return "concat(concat(" + a + "," + b + "), " + c + ")";
 	}
 
-	public String convert(int length, String fromType, String toType)
+	public String convert(int length, String clmName, String convertType)
 	{
-		return (new StringBuffer(" convert_char( ").append(length).append(", ").append(fromType).append(", ").append(toType).append(" ) ").toString());
+		return " convert_char( " + length + ", " + clmName + ", " + convertType + " ) ";
 	}
 
-	public String convert(String fromType, String toType)
+	public String convert(String clmDataType, String clmName)
 	{
-		return convert(fromType, toType, "0");
+		return convert(clmDataType, clmName, "0");
 	}
 
-	protected String convert_double(String fromType, String toType)
+	protected String convert_double(String strField, String strFormat)
 	{
-		return (new StringBuffer("double(").append(fromType).append(")").toString());
+		return "double(" + strField + ")";
 	}
 
-	protected String convert_int(String from, String to)
+	protected String convert_int(String strField, String strFormat)
 	{
-		return (new StringBuffer("int(").append(from).append(")").toString());
+		return "int(" + strField + ")";
 	}
 
 	public String decode(String expr, String value, String ifTrue, String ifFalse)
@@ -70,7 +70,7 @@ public class DB2QueryMaker extends DefaultQueryMaker
 	{
 		// Builds a timestamp literal as year-month-day time, using the inherited formatting
 		// helpers.
-		return (new StringBuffer(" timestamp( '").append(makeYear(year)).append("-").append(make2Digit(month)).append("-").append(make2Digit(day)).append(" ").append(makeTime(time)).append("' )").toString());
+		return " timestamp( '" + makeYear(year) + "-" + make2Digit(month) + "-" + make2Digit(day) + " " + makeTime(time) + "' )";
 	}
 
     public String rightJoin()

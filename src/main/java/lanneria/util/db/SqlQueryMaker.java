@@ -20,7 +20,7 @@ public class SqlQueryMaker extends DefaultQueryMaker
 	 public String concat(String strText, String strConcat)
 	 {
 		// For example, concat("a", "b") gives "a + b".
-		return (new StringBuffer().append(strText).append(" + ").append(strConcat).toString());
+		return strText + " + " + strConcat;
 	 }
 	
 	/**
@@ -31,37 +31,37 @@ public class SqlQueryMaker extends DefaultQueryMaker
 	  */
 	 public String concat(String strText, String strConcat1, String strConcat2)
 	 {
-		return (new StringBuffer().append(strText).append(" + ").append(strConcat1).append(" + ").append(strConcat2).toString());
+		return strText + " + " + strConcat1 + " + " + strConcat2;
 	 }
 	
 	/**
-	  * @param strExp String
 	  * @param strType String
+	  * @param strExp String
 	  * @return String
 	  */
-	 public String convert(String strExp, String strType)
+	 public String convert(String strType, String strExp)
 	 {
 		StringBuffer stbExp = new StringBuffer();
-		// For example, convert("col", "varchar") gives " convert( col, varchar ) ".
-		stbExp.append(" convert( ").append( strExp );
-		stbExp.append( ", ").append( strType );
+		// For example, convert("varchar", "col") gives " convert( varchar, col ) ".
+		stbExp.append(" convert( ").append( strType );
+		stbExp.append( ", ").append( strExp );
 		stbExp.append(" ) ");
 
 		return stbExp.toString();
 	 }	
 	
 	/**
-	  * @param strExp String
 	  * @param strType String
-	  * @param strSize String
+	  * @param strExp String
+	  * @param strStyle String
 	  * @return String
 	  */
-	 public String convert( String strExp, String strType, String strSize)
+	 public String convert( String strType, String strExp, String strStyle)
 	 {
 		StringBuffer stbExp = new StringBuffer();
-		stbExp.append(" convert( ").append( strExp );
-		stbExp.append( ", ").append( strType );
-		stbExp.append( ", ").append( strSize );		
+		stbExp.append(" convert( ").append( strType );
+		stbExp.append( ", ").append( strExp );
+		stbExp.append( ", ").append( strStyle );		
 		stbExp.append(" ) ");
 		return stbExp.toString();
 	 }
@@ -84,22 +84,19 @@ public class SqlQueryMaker extends DefaultQueryMaker
 		if( strValue == null || strValue.equalsIgnoreCase("null") )
 			stemp = " is null ";
 
-		String strtemp1 = " ( case when " + strExp + stemp + " then " + strThen +
+		return " ( case when " + strExp + stemp + " then " + strThen +
 				  " else " + strElse + " end ) ";
-
-		return strtemp1;
 	 }
 	
 	/**
-	  * @param strText String
-	  * @param strDate String
-	  * @param strFormat String
+	  * @param strType String
+	  * @param strExp String
+	  * @param strStyle String
 	  * @return String
 	  */
-	 public String defaultConvert(String strText, String strDate, String strFormat)
+	 public String defaultConvert(String strType, String strExp, String strStyle)
 	 {
-		// strDate is passed as the target type and strFormat as the third convert argument.
-		return convert( strText, strDate, strFormat );
+		return convert( strType, strExp, strStyle );
 	 }
 	
 	/**
