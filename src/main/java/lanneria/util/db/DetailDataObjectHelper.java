@@ -12,32 +12,30 @@ import java.util.Vector;
  */
 public class DetailDataObjectHelper extends AbstractDetailDataObjectHelper
 {
-	public DetailDataObjectHelper(IDBContext idbcontext)
+	public DetailDataObjectHelper(IDBContext context)
 	{
-		super(idbcontext);
+		super(context);
 	}
 
-	public DetailDataObjectHelper(RemoteReader remotereader)
+	public DetailDataObjectHelper(RemoteReader reader)
 	{
-		super(remotereader);
+		super(reader);
 	}
 
-	public DetailDataObjectHelper(RemoteReader remotereader, ILogger ilogger)
+	public DetailDataObjectHelper(RemoteReader reader, ILogger logger)
 	{
-		super(remotereader, ilogger);
+		super(reader, logger);
 	}
 
 	protected String getBaseSelectCondition()
 	{
-		String s = "PENDING: DetailDataObjectHelper::getBaseSelectCondition() method to be implemented in ";
-		debugln((new StringBuffer()).append(s).append(getClass().getName()).toString());
+		debugln("PENDING: DetailDataObjectHelper::getBaseSelectCondition() method to be implemented in " + getClass().getName());
 		return null;
 	}
 
-	protected String getDeleteSql(Collection collection)
+	protected String getDeleteSql(Collection data)
 	{
-		String s = "TODO: getDeletetSql to be implemented in ";
-		debugln((new StringBuffer()).append(s).append(getClass().getName()).toString());
+		debugln("TODO: getDeletetSql to be implemented in " + getClass().getName());
 		return null;
 	}
 
@@ -45,36 +43,34 @@ public class DetailDataObjectHelper extends AbstractDetailDataObjectHelper
 	 * getDeleteSql runs twice, so overrides should give the same result without side effects each
 	 * time. A null result leaves the collection empty.
 	 */
-	protected Collection getDeleteSqls(Collection collection)
+	protected Collection getDeleteSqls(Collection master)
 	{
 		Vector vector = new Vector();
-		if(getDeleteSql(collection) != null)
-			vector.add(getDeleteSql(collection));
+		if(getDeleteSql(master) != null)
+			vector.add(getDeleteSql(master));
 		return vector;
 	}
 
 	protected String getFieldAlias()
 	{
-		String s = "TODO: getFieldAlias to be implemented in ";
-		debugln((new StringBuffer()).append(s).append(getClass().getName()).toString());
+		debugln("TODO: getFieldAlias to be implemented in " + getClass().getName());
 		return null;
 	}
 
-	protected String getInsertSql(Object obj, Object obj1)
+	protected String getInsertSql(Object master, Object data)
 	{
-		String s = "TODO: getInsertSql to be implemented in ";
-		debugln((new StringBuffer()).append(s).append(getClass().getName()).toString());
+		debugln("TODO: getInsertSql to be implemented in " + getClass().getName());
 		return null;
 	}
 
 	/**
 	 * getInsertSql runs twice, under the same rule as the delete case.
 	 */
-	protected Collection getInsertSqls(Object obj, Object obj1)
+	protected Collection getInsertSqls(Object master, Object detail)
 	{
 		Vector vector = new Vector();
-		if(getInsertSql(obj, obj1) != null)
-			vector.add(getInsertSql(obj, obj1));
+		if(getInsertSql(master, detail) != null)
+			vector.add(getInsertSql(master, detail));
 		return vector;
 	}
 
@@ -88,34 +84,30 @@ public class DetailDataObjectHelper extends AbstractDetailDataObjectHelper
 	 */
 	protected Object getNewObject()
 	{
-		String s = "PENDING: DetailDataObjectHelper::getNewObject() method to be implemented in ";
-		debugln((new StringBuffer()).append(s).append(getClass().getName()).toString());
+		debugln("PENDING: DetailDataObjectHelper::getNewObject() method to be implemented in " + getClass().getName());
 		return new Object();
 	}
 
-	protected String getUpdateSql(Object obj, Object obj1)
+	protected String getUpdateSql(Object master, Object data)
 	{
-		String s = "TODO: getUpdateSql to be implemented in ";
-		debugln((new StringBuffer()).append(s).append(getClass().getName()).toString());
+		debugln("TODO: getUpdateSql to be implemented in " + getClass().getName());
 		return null;
 	}
 
 	/**
 	 * Always empty. getUpdateSql is never called from here.
 	 */
-	protected Collection getUpdateSqls(Object obj, Object obj1)
+	protected Collection getUpdateSqls(Object master, Object detail)
 	{
-		Vector vector = new Vector();
-		return vector;
+		return new Vector();
 	}
 
 	/**
-	 * Returns obj unchanged, with the iterator untouched.
+	 * Returns obData unchanged, with the iterator untouched.
 	 */
-	protected Object makeObject(Object obj, Iterator iterator)
+	protected Object makeObject(Object obData, Iterator detailDataIter)
 	{
-		String s = "PENDING: DetailDataObjectHelper::makeObject method to be implemented in ";
-		debugln((new StringBuffer()).append(s).append(getClass().getName()).toString());
-		return obj;
+		debugln("PENDING: DetailDataObjectHelper::makeObject method to be implemented in " + getClass().getName());
+		return obData;
 	}
 }

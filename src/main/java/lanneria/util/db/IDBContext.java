@@ -13,9 +13,9 @@ import java.util.Map;
  */
 public interface IDBContext
 {
-	void addPropertyChangeListener(PropertyChangeListener propertychangelistener);
+	void addPropertyChangeListener(PropertyChangeListener listener);
 
-	void addPropertyChangeListener(String s, PropertyChangeListener propertychangelistener);
+	void addPropertyChangeListener(String propertyName, PropertyChangeListener listener);
 
 	Map getAvailableReaders();
 
@@ -29,7 +29,7 @@ public interface IDBContext
 
 	RemoteReader getRadiusLogReader();
 
-	RemoteReader getReader(String s);
+	RemoteReader getReader(String readerName);
 
 	String getReaderName();
 
@@ -37,15 +37,15 @@ public interface IDBContext
 
 	String getUniqueAgentAlias();
 
-	void removePropertyChangeListener(PropertyChangeListener propertychangelistener);
+	void removePropertyChangeListener(PropertyChangeListener listener);
 
-	void removePropertyChangeListener(String s, PropertyChangeListener propertychangelistener);
+	void removePropertyChangeListener(String propertyName, PropertyChangeListener listener);
 
-	void setLogger(ILogger ilogger);
+	void setLogger(ILogger logger);
 
-	void setReaderName(String s);
+	void setReaderName(String readerName);
 
-	void setUniqueAgentAlias(String s);
+	void setUniqueAgentAlias(String alias);
 
 	/**
 	 * Property name for the reader. Listeners can register for it with the named
@@ -53,11 +53,11 @@ public interface IDBContext
 	 */
 	public final String PROPERTY_READER = "Reader";
 	/**
-	 * The chars 48 to 52 are '0' to '4', ordered from very low to very high.
+	 * Ordered from very low to very high.
 	 */
-	public final char CRITICAL_VERY_LOW = 48;
-	public final char CRITICAL_LOW = 49;
-	public final char CRITICAL_MEDIUM = 50;
-	public final char CRITICAL_HIGH = 51;
-	public final char CRITICAL_VERY_HIGH = 52;
+	public final char CRITICAL_VERY_LOW = '0';
+	public final char CRITICAL_LOW = '1';
+	public final char CRITICAL_MEDIUM = '2';
+	public final char CRITICAL_HIGH = '3';
+	public final char CRITICAL_VERY_HIGH = '4';
 }

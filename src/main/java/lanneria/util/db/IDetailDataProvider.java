@@ -8,15 +8,15 @@ import java.util.Map;
  */
 public interface IDetailDataProvider
 {
-	public abstract int delete(Collection collection);
+	public abstract int delete(Collection masters);
 
-	public abstract int insert(Object obj, Collection collection);
+	public abstract int insert(Object master, Collection details);
 
-	public abstract Collection getDetail(Object obj);
+	public abstract Collection getDetail(Object master);
 
-	public abstract void setDetailInfo(Object obj, Collection collection);
+	public abstract void setDetailInfo(Object master, Collection details);
 
-	public abstract int update(Object obj, Collection collection);
+	public abstract int update(Object master, Collection details);
 
-	public abstract Map getMapByID(Collection collection);
+	public abstract Map getMapByID(Collection ids);
 }

@@ -12,7 +12,7 @@ public interface IHelper
 
 	public abstract LoggedInStaffInfo getLoginInfo();
 
-	public abstract void setDBContext(IDBContext idbcontext);
+	public abstract void setDBContext(IDBContext context);
 
-	public abstract void setLoginInfo(LoggedInStaffInfo loggedinstaffinfo);
+	public abstract void setLoginInfo(LoggedInStaffInfo info);
 }

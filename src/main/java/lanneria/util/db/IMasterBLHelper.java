@@ -11,23 +11,23 @@ import java.util.Collection;
  */
 public interface IMasterBLHelper
 {
-	public abstract ResultObject create(Object obj) throws DuplicateEntryException;
+	public abstract ResultObject create(Object dataObject) throws DuplicateEntryException;
 
-	public abstract ResultObject create(Collection collection) throws DuplicateEntryException;
+	public abstract ResultObject create(Collection dataObjects) throws DuplicateEntryException;
 
 	public abstract Collection getAllData(Collection collection);
 
 	public abstract Collection getAllData();
 
-	public abstract Object getByID(String s);
+	public abstract Object getByID(String id);
 
-	public abstract Collection getCollectionByID(Collection collection);
+	public abstract Collection getCollectionByID(Collection ids);
 
 	public abstract IMasterDBHelper getMasterHelper();
 
-	public abstract int remove(Collection collection);
+	public abstract int remove(Collection dataObjects);
 
-	public abstract ResultObject update(Object obj) throws DuplicateEntryException;
+	public abstract ResultObject update(Object dataObject) throws DuplicateEntryException;
 
-	public abstract ResultObject update(Collection collection) throws DuplicateEntryException;
+	public abstract ResultObject update(Collection dataObjects) throws DuplicateEntryException;
 }

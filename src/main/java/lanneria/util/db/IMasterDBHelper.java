@@ -10,21 +10,21 @@ import java.util.Collection;
  */
 public interface IMasterDBHelper
 {
-	public abstract int delete(Collection collection);
+	public abstract int delete(Collection dataObjects);
 
 	public abstract Collection getAllData(Collection collection);
 
 	public abstract Collection getAllDataCollection();
 
-	public abstract Collection getCollectionByID(Collection collection);
+	public abstract Collection getCollectionByID(Collection ids);
 
-	public abstract ResultObject insert(Object obj);
+	public abstract ResultObject insert(Object dataObject);
 
-	public abstract ResultObject insert(Collection collection);
+	public abstract ResultObject insert(Collection dataObjects);
 
-	public abstract boolean isEntryExists(Object obj);
+	public abstract boolean isEntryExists(Object dataObject);
 
-	public abstract ResultObject update(Object obj);
+	public abstract ResultObject update(Object dataObject);
 
-	public abstract ResultObject update(Collection collection);
+	public abstract ResultObject update(Collection dataObjects);
 }

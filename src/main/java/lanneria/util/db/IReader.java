@@ -33,25 +33,25 @@ public interface IReader extends RemoteReader, SqlVectorExecutor
 
 	public abstract int endTransaction();
 
-	public abstract int endTransaction(int i);
+	public abstract int endTransaction(int commit);
 
-	public abstract ResultSet executeSql(String s) throws SQLException;
+	public abstract ResultSet executeSql(String sql) throws SQLException;
 
-	public abstract Collection executeSqlCollection(String s);
+	public abstract Collection executeSqlCollection(String sql);
 
-	public abstract String executeSqlString(String s);
+	public abstract String executeSqlString(String sql);
 
-	public abstract Vector executeSqlVector(String s);
+	public abstract Vector executeSqlVector(String sql);
 
-	public abstract Vector executeStoredProcedure(String s);
+	public abstract Vector executeStoredProcedure(String name);
 
-	public abstract int executeStoredProcedureInt(String s);
+	public abstract int executeStoredProcedureInt(String name);
 
-	public abstract int executeUpdate(String s);
+	public abstract int executeUpdate(String sql);
 
-	public abstract int executeUpdate(String s, int i);
+	public abstract int executeUpdate(String sql, int timeout);
 
-	public abstract ResultObject executeUpdate(String s, Collection collection, Collection collection1);
+	public abstract ResultObject executeUpdate(String storedProcedure, Collection inParams, Collection outParams);
 
 	public abstract Connection getConnection();
 
@@ -59,11 +59,11 @@ public interface IReader extends RemoteReader, SqlVectorExecutor
 
 	public abstract String getCurrentDate();
 
-	public abstract String getCurrentDate(DateFormat dateformat);
+	public abstract String getCurrentDate(DateFormat dateFormat);
 
 	public abstract String getCurrentDateTime();
 
-	public abstract String getCurrentDateTime(DateFormat dateformat);
+	public abstract String getCurrentDateTime(DateFormat dateFormat);
 
 	public abstract String getCurrentTime();
 
@@ -73,9 +73,9 @@ public interface IReader extends RemoteReader, SqlVectorExecutor
 
 	public abstract int getMaxRowLimit();
 
-	public abstract String getNextDate(int i, int j);
+	public abstract String getNextDate(int unit, int amount);
 
-	public abstract String getNextDate(DateFormat dateformat, int i, int j);
+	public abstract String getNextDate(DateFormat dateFormat, int unit, int amount);
 
 	public abstract boolean getPool();
 
@@ -92,9 +92,9 @@ public interface IReader extends RemoteReader, SqlVectorExecutor
 
 	public abstract void rollback();
 
-	public abstract void setAutoCommit(boolean flag);
+	public abstract void setAutoCommit(boolean autoCommit);
 
-	public abstract void setMaxRowLimit(int i);
+	public abstract void setMaxRowLimit(int maxRows);
 
-	public abstract void setPool(boolean flag);
+	public abstract void setPool(boolean pool);
 }

@@ -13,5 +13,5 @@ public interface IReaderFactory
 
 	public abstract Reader getRadiusLogReader();
 
-	public abstract Reader getReader(String s);
+	public abstract Reader getReader(String strDatabaseName);
 }

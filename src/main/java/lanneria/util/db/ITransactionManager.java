@@ -9,11 +9,11 @@ public interface ITransactionManager
 
 	public abstract void beginTransaction();
 
-	public abstract int endTransaction(int i);
+	public abstract int endTransaction(int result);
 
-	public abstract int endTransaction(boolean flag);
+	public abstract int endTransaction(boolean doCommit);
 
-	public abstract void finishTransaction(boolean flag);
+	public abstract void finishTransaction(boolean doCommit);
 
 	public abstract String getName();
 
