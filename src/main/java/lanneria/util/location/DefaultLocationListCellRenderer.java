@@ -42,7 +42,7 @@ public class DefaultLocationListCellRenderer extends DefaultListCellRenderer {
         return m_locationValueDisplayer.getDisplayType();
     }
 
-    public Component getListCellRendererComponent(javax.swing.JList jList, Object objValue, int i, boolean flag, boolean flag1) {
+    public Component getListCellRendererComponent(javax.swing.JList jList, Object objValue, int index, boolean isSelected, boolean cellHasFocus) {
         Object objDisplay = null;
         LocationData locationData = null;
         // Strings are shown as they are. Any other value is cast to LocationInfo, so other types
@@ -54,7 +54,7 @@ public class DefaultLocationListCellRenderer extends DefaultListCellRenderer {
             objDisplay = m_locationValueDisplayer.getDisplayValue(locationData);
         }
         setIcon(m_icoOriginal);
-        return super.getListCellRendererComponent(jList, objDisplay, i, flag, flag1);
+        return super.getListCellRendererComponent(jList, objDisplay, index, isSelected, cellHasFocus);
     }
 
     /**
@@ -62,15 +62,15 @@ public class DefaultLocationListCellRenderer extends DefaultListCellRenderer {
      */
     public void setDisplayType(int iDisplayType) {
         switch (iDisplayType) {
-            case SHOW_ALIAS: // '\001'
+            case SHOW_ALIAS:
                 m_locationValueDisplayer = new AliasDisplayer();
                 break;
 
-            case SHOW_LOCATIONID: // '\002'
+            case SHOW_LOCATIONID:
                 m_locationValueDisplayer = new LocationIdDisplayer();
                 break;
 
-            case SHOW_DESCRIPTION: // '\003'
+            case SHOW_DESCRIPTION:
                 m_locationValueDisplayer = new DescDisplayer();
                 break;
 
@@ -84,7 +84,7 @@ public class DefaultLocationListCellRenderer extends DefaultListCellRenderer {
 
         public abstract int getDisplayType();
 
-        public abstract Object getDisplayValue(LocationData locationdata);
+        public abstract Object getDisplayValue(LocationData locationData);
     }
 
     class NameDisplayer implements LocationValueDisplayer {
@@ -92,7 +92,7 @@ public class DefaultLocationListCellRenderer extends DefaultListCellRenderer {
         public int getDisplayType() {
             // Each displayer returns the SHOW_ constant that selects it, so getDisplayType fed
             // back to setDisplayType gives the same displayer.
-            return 0;
+            return SHOW_NAME;
         }
 
         public Object getDisplayValue(LocationData locationData) {
@@ -103,7 +103,7 @@ public class DefaultLocationListCellRenderer extends DefaultListCellRenderer {
     class AliasDisplayer implements LocationValueDisplayer {
 
         public int getDisplayType() {
-            return 1;
+            return SHOW_ALIAS;
         }
 
         public Object getDisplayValue(LocationData locationData) {
@@ -114,7 +114,7 @@ public class DefaultLocationListCellRenderer extends DefaultListCellRenderer {
     class LocationIdDisplayer implements LocationValueDisplayer {
 
         public int getDisplayType() {
-            return 2;
+            return SHOW_LOCATIONID;
         }
 
         public Object getDisplayValue(LocationData locationData) {
@@ -125,7 +125,7 @@ public class DefaultLocationListCellRenderer extends DefaultListCellRenderer {
     class DescDisplayer implements LocationValueDisplayer {
 
         public int getDisplayType() {
-            return 3;
+            return SHOW_DESCRIPTION;
         }
 
         public Object getDisplayValue(LocationData locationData) {

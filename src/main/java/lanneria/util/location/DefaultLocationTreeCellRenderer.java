@@ -29,8 +29,7 @@ public class DefaultLocationTreeCellRenderer extends DefaultTreeCellRenderer {
     private static final int DISABLED_PROVISIONAL_LOCATION = 6;
     private static final int NONMOVABLE_PROVISIONAL_LOCATION = 7;
     /**
-     * Both icon arrays are indexed by the constants above. getTreeCellRendererComponent passes
-     * literals 0 to 7, which must match the load order in loadIconImages.
+     * Both icon arrays are indexed by the constants above.
      */
     private static final int ICONS_COUNT = 8;
     ImageIcon[] m_iaEnabledIcons;
@@ -85,32 +84,31 @@ public class DefaultLocationTreeCellRenderer extends DefaultTreeCellRenderer {
         // afterwards; calling super later would reset it.
         super.getTreeCellRendererComponent(tree, m_locationValueDisplayer.getDisplayValue(locationData), sel, expanded, leaf, row, hasFocus);
         // A movable-children check comes before the allowed check. A root is tested before the
-        // billing check. Icons used: movable gives 1, 4 or 7; allowed gives 0, 2 or 5; otherwise
-        // 1, 3 or 6.
+        // billing check.
         if (((LocationTreeModel) tree.getModel()).isChildMovable(locInfo)) {
             if (locationData.isRootLocation()) {
                 // A movable root shows the same disabled-home icon as a root that is not allowed,
                 // since there is no non-movable home icon.
-                setIcon(1);
+                setIcon(DISABLED_HOME);
             } else if (locationData.isBillingLocation()) {
-                setIcon(4);
+                setIcon(NONMOVABLE_BILLING_LOCATION);
             } else {
-                setIcon(7);
+                setIcon(NONMOVABLE_PROVISIONAL_LOCATION);
             }
         } else if (((LocationTreeModel) tree.getModel()).allowedLocation(locInfo)) {
             if (locationData.isRootLocation()) {
-                setIcon(0);
+                setIcon(HOME);
             } else if (locationData.isBillingLocation()) {
-                setIcon(2);
+                setIcon(BILLING_LOCATION);
             } else {
-                setIcon(5);
+                setIcon(PROVISIONAL_LOCATION);
             }
         } else if (locationData.isRootLocation()) {
-            setIcon(1);
+            setIcon(DISABLED_HOME);
         } else if (locationData.isBillingLocation()) {
-            setIcon(3);
+            setIcon(DISABLED_BILLING_LOCATION);
         } else {
-            setIcon(6);
+            setIcon(DISABLED_PROVISIONAL_LOCATION);
         }
         return this;
     }
@@ -127,16 +125,16 @@ public class DefaultLocationTreeCellRenderer extends DefaultTreeCellRenderer {
      * Used to load all the locations icons used by the renderer.
      */
     private void loadIconImages() {
-        m_iaEnabledIcons = new ImageIcon[8];
-        m_iaDisabledIcons = new ImageIcon[8];
-        m_iaEnabledIcons[0] = FileLoader.loadImage("images/home.gif");
-        m_iaEnabledIcons[1] = FileLoader.loadImage("images/disabledhome.gif");
-        m_iaEnabledIcons[2] = FileLoader.loadImage("images/billinglocation.gif");
-        m_iaEnabledIcons[3] = FileLoader.loadImage("images/disabledbillinglocation.gif");
-        m_iaEnabledIcons[4] = FileLoader.loadImage("images/nonmovablebillinglocation.gif");
-        m_iaEnabledIcons[5] = FileLoader.loadImage("images/provisionallocation.gif");
-        m_iaEnabledIcons[6] = FileLoader.loadImage("images/disabledprovisionallocation.gif");
-        m_iaEnabledIcons[7] = FileLoader.loadImage("images/nonmovableprovisionallocation.gif");
+        m_iaEnabledIcons = new ImageIcon[ICONS_COUNT];
+        m_iaDisabledIcons = new ImageIcon[ICONS_COUNT];
+        m_iaEnabledIcons[HOME] = FileLoader.loadImage("images/home.gif");
+        m_iaEnabledIcons[DISABLED_HOME] = FileLoader.loadImage("images/disabledhome.gif");
+        m_iaEnabledIcons[BILLING_LOCATION] = FileLoader.loadImage("images/billinglocation.gif");
+        m_iaEnabledIcons[DISABLED_BILLING_LOCATION] = FileLoader.loadImage("images/disabledbillinglocation.gif");
+        m_iaEnabledIcons[NONMOVABLE_BILLING_LOCATION] = FileLoader.loadImage("images/nonmovablebillinglocation.gif");
+        m_iaEnabledIcons[PROVISIONAL_LOCATION] = FileLoader.loadImage("images/provisionallocation.gif");
+        m_iaEnabledIcons[DISABLED_PROVISIONAL_LOCATION] = FileLoader.loadImage("images/disabledprovisionallocation.gif");
+        m_iaEnabledIcons[NONMOVABLE_PROVISIONAL_LOCATION] = FileLoader.loadImage("images/nonmovableprovisionallocation.gif");
         // Each disabled icon is a grey copy of the enabled icon at the same index, keeping both
         // arrays aligned.
         for (int i = 0; i < m_iaEnabledIcons.length; i++) {
@@ -149,15 +147,15 @@ public class DefaultLocationTreeCellRenderer extends DefaultTreeCellRenderer {
      */
     public void setDisplayType(int iDisplayType) {
         switch (iDisplayType) {
-            case SHOW_ALIAS: // '\001'
+            case SHOW_ALIAS:
                 m_locationValueDisplayer = new AliasDisplayer();
                 break;
 
-            case SHOW_LOCATIONID: // '\002'
+            case SHOW_LOCATIONID:
                 m_locationValueDisplayer = new LocationIdDisplayer();
                 break;
 
-            case SHOW_DESCRIPTION: // '\003'
+            case SHOW_DESCRIPTION:
                 m_locationValueDisplayer = new DescDisplayer();
                 break;
 
@@ -179,13 +177,13 @@ public class DefaultLocationTreeCellRenderer extends DefaultTreeCellRenderer {
 
         public abstract int getDisplayType();
 
-        public abstract Object getDisplayValue(LocationData locationdata);
+        public abstract Object getDisplayValue(LocationData locationData);
     }
 
     class NameDisplayer implements LocationValueDisplayer {
 
         public int getDisplayType() {
-            return 0;
+            return SHOW_NAME;
         }
 
         public Object getDisplayValue(LocationData locationData) {
@@ -196,7 +194,7 @@ public class DefaultLocationTreeCellRenderer extends DefaultTreeCellRenderer {
     class AliasDisplayer implements LocationValueDisplayer {
 
         public int getDisplayType() {
-            return 1;
+            return SHOW_ALIAS;
         }
 
         public Object getDisplayValue(LocationData locationData) {
@@ -207,7 +205,7 @@ public class DefaultLocationTreeCellRenderer extends DefaultTreeCellRenderer {
     class LocationIdDisplayer implements LocationValueDisplayer {
 
         public int getDisplayType() {
-            return 2;
+            return SHOW_LOCATIONID;
         }
 
         public Object getDisplayValue(LocationData locationData) {
@@ -218,7 +216,7 @@ public class DefaultLocationTreeCellRenderer extends DefaultTreeCellRenderer {
     class DescDisplayer implements LocationValueDisplayer {
 
         public int getDisplayType() {
-            return 3;
+            return SHOW_DESCRIPTION;
         }
 
         public Object getDisplayValue(LocationData locationData) {

@@ -5,6 +5,7 @@ import lanneria.gui.AbstractJTree;
 import java.util.Vector;
 
 import javax.swing.JTree;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * This class represents the location tree which is linked to the default
@@ -22,9 +23,8 @@ public class ELocationJTree extends AbstractJTree {
      */
     public ELocationJTree(JTree locTree) {
         super(locTree);
-        // 1 is TreeSelectionModel.SINGLE_TREE_SELECTION. The getters below therefore look only at
-        // getLastSelectedPathComponent.
-        m_jtree.getSelectionModel().setSelectionMode(1);
+        // The getters below therefore look only at getLastSelectedPathComponent.
+        m_jtree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
     }
 
     /**
