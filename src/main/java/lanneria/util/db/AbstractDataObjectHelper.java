@@ -479,7 +479,7 @@ public abstract class AbstractDataObjectHelper extends DBHelper implements IMast
 			sSqlQuery.append(getViewBaseSql());
 		
 			if(isMasterDetailViewSupported() && m_bCreateWholeViewBaseQuery) {
-				sSqlQuery.append(new StringBuffer(" ").append(getViewMasterDetailGroupByCondition()).toString());
+				sSqlQuery.append(" " + getViewMasterDetailGroupByCondition());
 			}
 		
 		return sSqlQuery.toString();

@@ -72,7 +72,7 @@ public class BLHelper extends AbstractBaseHelper
 
 	protected void addTransactionGroup(String groupKey, ITransactionManager grpManager)
 	{
-		printBLHelperLog(new StringBuffer("Adding transaction group in [").append(getClass().getName()).append("] : ").append(groupKey).append(" with manager ").append(grpManager.getName()).append("(").append(grpManager.getClass().getName()).append(")").toString());
+		printBLHelperLog("Adding transaction group in [" + getClass().getName() + "] : " + groupKey + " with manager " + grpManager.getName() + "(" + grpManager.getClass().getName() + ")");
 		// A repeated key adds the manager to the existing group instead of replacing that group.
 		if (m_hTransactionGroup.containsKey(groupKey))
 		{
@@ -85,7 +85,7 @@ public class BLHelper extends AbstractBaseHelper
 			collManagers.add(grpManager);
 			TransactionGroupManager mgrGroup=new TransactionGroupManager(collManagers);
 			m_hTransactionGroup.put(groupKey, mgrGroup);
-			printBLHelperLog(new StringBuffer("New Group created: ").append(groupKey).toString());
+			printBLHelperLog("New Group created: " + groupKey);
 			mgrGroup.setName(groupKey);
 		}
 	
@@ -93,7 +93,7 @@ public class BLHelper extends AbstractBaseHelper
 		// end commits or rolls it back with the rest.
 		if ((getTransactionLevel() > 0) && (! grpManager.isInTransaction()))
 		{
-			printBLHelperLog(new StringBuffer("Transaction started in new manager ").append(grpManager.getName()).append(" for sync. with BLHelper.").toString());
+			printBLHelperLog("Transaction started in new manager " + grpManager.getName() + " for sync. with BLHelper.");
 			grpManager.beginTransaction();
 		}
 	}
@@ -120,12 +120,12 @@ public class BLHelper extends AbstractBaseHelper
 			fireStartTransactionListener();
 		m_mgrBLGroup.beginTransaction();
 		m_hlpMultiTransaction.beginTransaction();
-		printBLHelperLog(new StringBuffer("Begin transaction completed for all groups. Transaction level: ").append(getTransactionLevel()).toString());
+		printBLHelperLog("Begin transaction completed for all groups. Transaction level: " + getTransactionLevel());
 	}
 
 	protected void beginTransaction(String groupKey)
 	{
-		printBLHelperLog(new StringBuffer("BeginTrans for group ").append(groupKey).append(" and TransLevel: ").append(getTransactionLevel()).toString());
+		printBLHelperLog("BeginTrans for group " + groupKey + " and TransLevel: " + getTransactionLevel());
 		// Listeners hear of a start only when the outermost level opens; nested begins stay
 		// silent.
 		if (m_hlpMultiTransaction.getTransactionLevel() == 0)
@@ -137,15 +137,15 @@ public class BLHelper extends AbstractBaseHelper
 		// Resets the selection to all groups so that a later call without a key is not limited to
 		// this group.
 		m_mgrBLGroup.setSelectedGroupKeys(null);
-		printBLHelperLog(new StringBuffer("Transaction Started for group ").append(groupKey).toString());
+		printBLHelperLog("Transaction Started for group " + groupKey);
 	}
 
 	/**
 	 * Follows the composite manager's convention: zero or more is success, negative is failure.
 	 */
-	protected void endTransaction(int size)
+	protected void endTransaction(int result)
 	{
-		if (size >= 0)
+		if (result >= 0)
 			endTransaction(true);
 		else
 			endTransaction(false);
@@ -180,14 +180,14 @@ public class BLHelper extends AbstractBaseHelper
 	{
 		// Hands the current listeners to the notifier thread and starts a fresh list, so each
 		// listener hears finish or cancel once and is then dropped.
-		final Vector m_vTransactionListener=this.m_vTransactionListener;
+		final Vector listeners=this.m_vTransactionListener;
 		this.m_vTransactionListener=new Vector();
 
 		Runnable task=new Runnable()
 		{
 			public void run()
 			{
-				for (Iterator iter = m_vTransactionListener.iterator(); iter.hasNext();)
+				for (Iterator iter = listeners.iterator(); iter.hasNext();)
 					((ITransactionListener) iter.next()).cancelTransaction();
 			}
 		};
@@ -200,14 +200,14 @@ public class BLHelper extends AbstractBaseHelper
 
 	protected void fireFinishTransactionListener()
 	{
-		final Vector m_vTransactionListener=this.m_vTransactionListener;
+		final Vector listeners=this.m_vTransactionListener;
 		this.m_vTransactionListener=new Vector();
 
 		Runnable task=new Runnable()
 		{
 			public void run()
 			{
-				for (Iterator iter = m_vTransactionListener.iterator(); iter.hasNext();)
+				for (Iterator iter = listeners.iterator(); iter.hasNext();)
 					((ITransactionListener) iter.next()).finishTransaction();
 			}
 		};
@@ -220,12 +220,12 @@ public class BLHelper extends AbstractBaseHelper
 	{
 		// Takes a copy of the list when fired, like finish and cancel take the list, but keeps the
 		// list, so the same listeners later receive finish or cancel.
-		final Vector m_vTransactionListener=new Vector(this.m_vTransactionListener);
+		final Vector listeners=new Vector(this.m_vTransactionListener);
 		Runnable task=new Runnable()
 		{
 			public void run()
 			{
-				for (Iterator iter = m_vTransactionListener.iterator(); iter.hasNext();)
+				for (Iterator iter = listeners.iterator(); iter.hasNext();)
 					((ITransactionListener) iter.next()).startTransaction();
 			}
 		};
@@ -379,7 +379,7 @@ public class BLHelper extends AbstractBaseHelper
 	public void setBillingReader(RemoteReader reader)
 	{
 		// A null reader is logged as 0 and left out of the groups.
-		printBLHelperLog(new StringBuffer("SET BILLING READER CALLED WITH READER ").append(java.util.Objects.hashCode(reader)).toString());
+		printBLHelperLog("SET BILLING READER CALLED WITH READER " + java.util.Objects.hashCode(reader));
 		m_billingReader=reader;
 		registerTransactionManager(READER_TRANSACTION_GROUP, m_billingReader);
 	}
@@ -463,7 +463,7 @@ public class BLHelper extends AbstractBaseHelper
 		public void beginTransaction()
 		{
 			println("BLHELPER: BeginTrans Starting Transaction-------");
-			println(new StringBuffer("BLHELPER: BeginTrans Groups: ").append(blHelper.m_hTransactionGroup.size()).toString());
+			println("BLHELPER: BeginTrans Groups: " + blHelper.m_hTransactionGroup.size());
 			ITransactionManager tManager;
 			if (getSelectedGroups() != null)
 			{
@@ -475,7 +475,7 @@ public class BLHelper extends AbstractBaseHelper
 					if (! tManager.isInTransaction())
 					{
 						tManager.beginTransaction();
-						println(new StringBuffer("BLHELPER: Transaction started  first time in ").append(tManager.getName()).toString());
+						println("BLHELPER: Transaction started  first time in " + tManager.getName());
 					}
 				}
 			}
@@ -493,20 +493,20 @@ public class BLHelper extends AbstractBaseHelper
 		 */
 		public int endTransaction(boolean success)
 		{
-			int size=0;
+			int nEnded=0;
 			boolean transFailed=false;
 			ITransactionManager tManager;
 			println("BLHELPER: EndTrans called.");
 			if (getSelectedGroups() != null)
 			{
-				int size2;
+				int result;
 				for (Iterator grpIter=getSelectedGroups().iterator(); grpIter.hasNext();)
 				{
 					tManager=(ITransactionManager) grpIter.next();
-					size2=tManager.endTransaction(success);
-					println(new StringBuffer("Transaction ended in group manager ").append(tManager.getName()).toString());
-					size++;
-					if ((size2 < 0) && success)
+					result=tManager.endTransaction(success);
+					println("Transaction ended in group manager " + tManager.getName());
+					nEnded++;
+					if ((result < 0) && success)
 					{
 						transFailed=true;
 						System.out.println("ERROR: End Transaction failed for a group, all next groups will be rolled back.");
@@ -517,8 +517,8 @@ public class BLHelper extends AbstractBaseHelper
 			else
 				println("WARNING: Selected Groups NULL. beginTransaction not called in any group.");
 			if (transFailed)
-				size=-1;
-			return (size);
+				nEnded=-1;
+			return (nEnded);
 		}
 
 		private Collection getSelectedGroups()
@@ -589,12 +589,12 @@ public class BLHelper extends AbstractBaseHelper
 					{
 						key=keyIter.next();
 						group=hGroups.get(key);
-						println(new StringBuffer("Group ").append(key).append(" selected for operation.").toString());
+						println("Group " + key + " selected for operation.");
 						// Unknown keys are skipped, so the selection can end up empty.
 						if (group != null)
 							m_collSelectedGroups.add(group);
 						else
-							println(new StringBuffer("WARNING: Group '").append(key).append("' not present in groups map.").toString());
+							println("WARNING: Group '" + key + "' not present in groups map.");
 					}
 				}
 				else

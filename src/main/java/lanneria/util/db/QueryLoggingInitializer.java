@@ -46,17 +46,17 @@ import java.util.ResourceBundle;
  	  
  	  try{
  	    ResourceBundle resourceBundle  = ResourceBundle.getBundle(strResourceName);
-  	    String m_strPropertyQueryLogging = "QueryLogging";
+  	    String strPropertyQueryLogging = "QueryLogging";
     
   	    // ResourceBundle.getString throws MissingResourceException for a missing key as well as a
   	    // missing bundle, so both end in the catch below with logging on. Values match
   	    // case-insensitively, and anything other than ON or OFF falls back to ON.
-  	    String strQueryLogging = resourceBundle.getString(m_strPropertyQueryLogging);
+  	    String strQueryLogging = resourceBundle.getString(strPropertyQueryLogging);
   	    if(strQueryLogging == null)
   	     {
-			println("Couldn't get the property " + m_strPropertyQueryLogging + " from the resource: " + strResourceName, INFO);
+			println("Couldn't get the property " + strPropertyQueryLogging + " from the resource: " + strResourceName, INFO);
 		    strQueryLogging = DEFAULT_QUERY_LOGGING_STR;
-		    println("Taking default value for " + m_strPropertyQueryLogging + " to: " + strQueryLogging, INFO); 
+		    println("Taking default value for " + strPropertyQueryLogging + " to: " + strQueryLogging, INFO); 
 	    	bQueryLoggingFromResource = DEFAULT_QUERY_LOGGING;
   	     }
   	    else if(strQueryLogging.equalsIgnoreCase(ON))
@@ -64,9 +64,9 @@ import java.util.ResourceBundle;
   		else if(strQueryLogging.equalsIgnoreCase(OFF))
   			bQueryLoggingFromResource = false;
   		else{
-		  println("Value of " + m_strPropertyQueryLogging + " is \"" + strQueryLogging + "\", it should be \"" + ON + "\" or \"" + OFF + "\".", INFO); 		
+		  println("Value of " + strPropertyQueryLogging + " is \"" + strQueryLogging + "\", it should be \"" + ON + "\" or \"" + OFF + "\".", INFO); 		
 	      strQueryLogging = DEFAULT_QUERY_LOGGING_STR;
-		  println("Taking default value for " + m_strPropertyQueryLogging + ": " + strQueryLogging, INFO); 		
+		  println("Taking default value for " + strPropertyQueryLogging + ": " + strQueryLogging, INFO); 		
 	      bQueryLoggingFromResource = DEFAULT_QUERY_LOGGING;
 		}
 		

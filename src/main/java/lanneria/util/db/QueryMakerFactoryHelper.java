@@ -31,7 +31,7 @@ public class QueryMakerFactoryHelper
 		Class clsQueryMaker = (Class)m_hashTable.get(dbType);
 		if (clsQueryMaker == null)
 		{
-			clsQueryMaker = instantiateClass(dbType.getQueryMakerClassName());
+			clsQueryMaker = loadClass(dbType.getQueryMakerClassName());
 			if (clsQueryMaker != null)
 				m_hashTable.put(dbType, clsQueryMaker);
 		}
@@ -57,7 +57,7 @@ public class QueryMakerFactoryHelper
 	}
 	
 	// private methods
-	private Class instantiateClass(String strClassName)
+	private Class loadClass(String strClassName)
 	{
 		Class clsClass = null;
 		try

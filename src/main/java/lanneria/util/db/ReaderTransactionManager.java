@@ -31,7 +31,7 @@ public class ReaderTransactionManager extends AbstractTransactionManager
 	}
 	public int endTransaction(int nFlag)
 	{
-		println(new StringBuffer("ENDTRANS with : ").append(nFlag).toString());
+		println("ENDTRANS with : " + nFlag);
 		try
 		{
 			// Zero or positive commits and negative rolls back. nFlag is returned, or -1 when the
@@ -107,7 +107,7 @@ public class ReaderTransactionManager extends AbstractTransactionManager
 	}
 	public void preBeginTransaction()
 	{
-		println(new StringBuffer("Transaction level before Prebegin: ").append(getTransactionLevel()).append(" reader: ").append(m_reader.getClass()).toString());
+		println("Transaction level before Prebegin: " + getTransactionLevel() + " reader: " + m_reader.getClass());
 		try
 		{
 			// The open work is rolled back and bTransactionFlag cleared.
@@ -120,7 +120,7 @@ public class ReaderTransactionManager extends AbstractTransactionManager
 		catch(Throwable e)
 		{
 		}
-		println(new StringBuffer("Transaction level after Prebegin: ").append(getTransactionLevel()).append(" reader: ").append(m_reader.getClass()).toString());
+		println("Transaction level after Prebegin: " + getTransactionLevel() + " reader: " + m_reader.getClass());
 	}
 	public void setForRollback()
 	{

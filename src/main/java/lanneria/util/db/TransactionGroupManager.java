@@ -58,11 +58,11 @@ public class TransactionGroupManager extends AbstractTransactionManager implemen
 			try
 			{
 				int subResult = manager.endTransaction(commit);
-				println("Ending transaction in manager ".concat(String.valueOf(manager.getName())));
+				println("Ending transaction in manager " + manager.getName());
 
 				if (subResult < 0 && commit)
 				{
-					println("Error while ending transaction with ".concat(String.valueOf(commit)).concat(": ").concat(String.valueOf(subResult)));
+					println("Error while ending transaction with " + commit + ": " + subResult);
 					// Reuses the same iterator, so only the managers not yet ended are rolled
 					// back.
 					endAllManagerTransactions(it, false);
@@ -72,7 +72,7 @@ public class TransactionGroupManager extends AbstractTransactionManager implemen
 				result++;
 			} catch (Exception e)
 			{
-				println("Exception while ending transaction with ".concat(String.valueOf(commit)).concat(": ").concat(e.toString()));
+				println("Exception while ending transaction with " + commit + ": " + e);
 				if (commit)
 				{
 					endAllManagerTransactions(it, false);
@@ -100,7 +100,7 @@ public class TransactionGroupManager extends AbstractTransactionManager implemen
 	{
 		// For example, setName("A") followed by a base name of "B" gives "A:B". If setName is
 		// never called, the prefix is the text "null".
-		return String.valueOf(m_strName).concat(String.valueOf(super.getName()));
+		return m_strName + super.getName();
 	}
 
 	private Collection getTransactionManagers()
@@ -122,6 +122,6 @@ public class TransactionGroupManager extends AbstractTransactionManager implemen
 
 	public void setName(String name)
 	{
-		m_strName = String.valueOf(name).concat(":");
+		m_strName = name + ":";
 	}
 }
