@@ -296,7 +296,7 @@ public class LocationTreeModel implements TreeModel {
 				return true;
 			else if(!((LocationInfo) vectorLocationInfo.elementAt(i)).getChildLocations().isEmpty())
 			{
-				if(isChildMovable((Object)vectorLocationInfo.elementAt(i)))
+				if(isChildMovable(vectorLocationInfo.elementAt(i)))
 				return true;
 			}
 		}
@@ -323,7 +323,7 @@ public class LocationTreeModel implements TreeModel {
 		Enumeration e = m_parent.keys();
 		while(e.hasMoreElements())
 		{
-			m_parent.remove( (String)e.nextElement() );
+			m_parent.remove( e.nextElement() );
 		}
 		reload(m_locationInfo);
 	}
@@ -346,7 +346,7 @@ public class LocationTreeModel implements TreeModel {
 		Object[] path = new Object[vectorLocationInfo.size()];
 		for(int i=0;i<vectorLocationInfo.size();i++)
 		{
-			path[i] = (Object) vectorLocationInfo.elementAt(i);
+			path[i] = vectorLocationInfo.elementAt(i);
 		}
 		TreePath treePathInfo = new TreePath(path);
 		fireRemoveEvent(new TreeModelEvent(this,treePathInfo));
@@ -366,15 +366,15 @@ public class LocationTreeModel implements TreeModel {
 	/**
 	 * Used to remove a node from a parent
 	 * @param aNode which node we want to remove
-	 * @param b if true, the node is removed from its parent, otherwise it is only hidden
+	 * @param bDelete if true, the node is removed from its parent, otherwise it is only hidden
 	 */
-	public void remove(Object  aNode, boolean b)
+	public void remove(Object  aNode, boolean bDelete)
 	{
 		LocationInfo locationInfo = (LocationInfo) aNode;
 		// The placeholder can be neither hidden nor deleted.
 		if(!locationInfo.equals(m_defaultlocationInfo))	/// check if we removing the empty node
 		{
-			if(b==false)	/// just add a node to the m_parent
+			if(bDelete==false)	/// just add a node to the m_parent
 			{
 				// Hiding is keyed by id, so all nodes sharing an id are hidden together. The node
 				// stays in its parent.

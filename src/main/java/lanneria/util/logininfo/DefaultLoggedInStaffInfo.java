@@ -447,10 +447,10 @@ implements LoggedInStaffInfo {
 
     /**
      * Sets the executor used to execute SQL query.
-     * @param vector the executor to execute SQL query
+     * @param vectorExecutor the executor to execute SQL query
      */
-    public void setSqlVectorExecutor(SqlVectorExecutor vector) {
-        m_vectorExecutor = vector;
+    public void setSqlVectorExecutor(SqlVectorExecutor vectorExecutor) {
+        m_vectorExecutor = vectorExecutor;
     }
 
     /**

@@ -40,6 +40,6 @@ extends ExtraLoginInfo {
     /**
      * DefaultLoggedInStaffInfo keeps the boolean as its apply-down-filter flag.
      */
-    public void setWorkingLocationId(String[] astr, boolean b);
+    public void setWorkingLocationId(String[] astr, boolean bForDown);
 
 }

@@ -28,11 +28,11 @@ public interface StaffInfoProvider {
      * Sets the SQL executor used to execute the query. The 
      * convenience methods can be used to create the 
      * <code>SqlVectorExecutor</code> from a reader.
-     * @param vector the executor sent by the application.
+     * @param vectorExecutor the executor sent by the application.
      * @see #setSqlVectorExecutor(lanneria.util.db.Reader)
      * @see #setSqlVectorExecutor(registration.server.Reader)
      */
-    public void setSqlVectorExecutor(SqlVectorExecutor vector);
+    public void setSqlVectorExecutor(SqlVectorExecutor vectorExecutor);
 
     /**
      * Sets the SQL executor from the <code>Reader</code>. All 

@@ -41,7 +41,7 @@ public class StaffInfoProviderFactory {
      * staff information provider
      */
     public static StaffInfoProvider getJHotLineStaffInfoProvider(
-            SqlVectorExecutor vector) {
+            SqlVectorExecutor vectorExecutor) {
         StaffInfoProvider provider = null;
         if ((m_bLoadedDistributedJHotLine == null)
                 || (m_bLoadedDistributedJHotLine == Boolean.TRUE)) {
@@ -69,7 +69,7 @@ public class StaffInfoProviderFactory {
         }
         // The executor is set on whichever provider was chosen, so a distributed provider reads
         // from the same source as the default one would.
-        provider.setSqlVectorExecutor(vector);
+        provider.setSqlVectorExecutor(vectorExecutor);
         return provider;
     }
 
@@ -176,7 +176,7 @@ public class StaffInfoProviderFactory {
      * staff information provider
      */
     public static StaffInfoProvider getJISPStaffInfoProvider(
-            SqlVectorExecutor vector) {
+            SqlVectorExecutor vectorExecutor) {
         // Same caching rules as the JHotLine lookup, kept in a separate flag, so each product is
         // probed independently.
         StaffInfoProvider provider = null;
@@ -202,7 +202,7 @@ public class StaffInfoProviderFactory {
         if (provider == null) {
             provider = new DefaultJISPStaffInfoProvider();
         }
-        provider.setSqlVectorExecutor(vector);
+        provider.setSqlVectorExecutor(vectorExecutor);
         return provider;
     }
 

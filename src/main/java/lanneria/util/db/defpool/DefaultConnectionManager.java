@@ -61,7 +61,7 @@ public class DefaultConnectionManager implements ConnectionManagerInterface
 			ResourceBundle resourceBundle = ResourceBundle.getBundle(m_strDatabaseName+"Reader");
 			databaseType = resourceBundle.getString("DBType");
 		}
-		catch(MissingResourceException missingresourceexception)
+		catch(MissingResourceException e)
 		{
 			System.out.println("Couldn't get the property DatabaseType from Reader.properties");
 			System.out.println("Setting it to default: MSSQL");

@@ -249,8 +249,6 @@ public class DefaultReader implements Reader
 		String sContains = "";
 		try
 		{
-			int len = 0;
-			Object rs1 = null;
 			ResultSetMetaData rsMetaData = rs.getMetaData();
 			int cols = rsMetaData.getColumnCount();
 			// Sized cols + 1 so that column indexes 1..cols can be used directly, leaving slot 0
@@ -303,7 +301,7 @@ public class DefaultReader implements Reader
 	{
 		Vector hset = new Vector();
 		Vector h = null;
-		Object rs1 = null;
+		Object value = null;
 		try
 		{
 			ResultSetMetaData rsMetaData = rs.getMetaData();
@@ -313,39 +311,39 @@ public class DefaultReader implements Reader
 				h = new Vector(cols);
 				for (int i = 1; i <= cols; i++)
 				{
-					rs1 = rs.getObject(i);
+					value = rs.getObject(i);
 					if (rs.wasNull())
 					{
 						switch (rsMetaData.getColumnType(i))
 						{
 							case Types.DECIMAL :
-								rs1 = (Object) new BigDecimal(0);
+								value = new BigDecimal(0);
 								break;
 							case Types.LONGVARCHAR :
-								rs1 = " ";
+								value = " ";
 								break;
 							case Types.NUMERIC :
-								rs1 = (Object) new BigDecimal(0);
+								value = new BigDecimal(0);
 								break;
 							case Types.REAL :
-								rs1 = (Object) new Float(0);
+								value = new Float(0);
 								break;
 							case Types.INTEGER :
-								rs1 = (Object) new Integer(0);
+								value = new Integer(0);
 								break;
 							case Types.SMALLINT :
-								rs1 = (Object) new Integer(0);
+								value = new Integer(0);
 								break;
 							case Types.TINYINT :
-								rs1 = (Object) new Integer(0);
+								value = new Integer(0);
 								break;
 							case Types.BIGINT :
-								rs1 = (Object) new BigDecimal(0);
+								value = new BigDecimal(0);
 								break;
 							// DATE and LONGVARCHAR nulls become a single space, not an empty
 							// string.
 							case Types.DATE :
-								rs1 = " ";
+								value = " ";
 								break;
 							default :
 								break;
@@ -354,7 +352,7 @@ public class DefaultReader implements Reader
 					// convertObject is a per-value hook for subclasses. Here it returns the value
 					// unchanged.
 					h.addElement(
-						convertObject(rs1, rsMetaData.getColumnType(i)));
+						convertObject(value, rsMetaData.getColumnType(i)));
 				}
 				h.trimToSize();
 				hset.addElement(h);
@@ -857,7 +855,6 @@ public class DefaultReader implements Reader
 	{
 		ResultObject ro = new ResultObject();
 
-		String SelectStatement = "";
 		if (storedProcedure != null && !storedProcedure.trim().equals(""))
 		{
 		if (m_multiTransactionHelper.isForRollback())
