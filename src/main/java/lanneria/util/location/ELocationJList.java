@@ -54,10 +54,9 @@ public class ELocationJList extends AbstractJList {
      * @param vValue the vector of locations to be added to the list
      */
     public void addAll(Vector vValue) {
-        Vector locList = vValue;
         // setData appends and does not clear. Calling addAll twice with the same data lists each
         // location twice.
-        setData(locList);
+        setData(vValue);
         m_jlist.validate();
         m_jlist.repaint();
     }
@@ -110,12 +109,11 @@ public class ELocationJList extends AbstractJList {
         if (vValue == null) {
             return;
         }
-        Vector locList = vValue;
-        int size = locList.size();
+        int size = vValue.size();
         for (int iIndex = 0; iIndex < size; iIndex++) {
             // Each element is a vector holding the location at index 0. Null or empty inner
             // vectors are skipped.
-            Vector vInnerList = (Vector) locList.elementAt(iIndex);
+            Vector vInnerList = (Vector) vValue.elementAt(iIndex);
             if (vInnerList != null && vInnerList.size() > 0) {
                 ((DefaultListModel) m_jlist.getModel()).removeElement(vInnerList.elementAt(0));
             }
@@ -136,13 +134,12 @@ public class ELocationJList extends AbstractJList {
      * @param vValue list to be set in the location list
      */
     public void setData(Vector vValue) {
-        Vector newList = vValue;
-        int size = newList.size();
+        int size = vValue.size();
         for (int iIndex = 0; iIndex < size; iIndex++) {
             // Unlike removeAll, inner vectors are not checked here. A null vValue or null inner
             // vector throws NullPointerException, and an empty one throws
             // ArrayIndexOutOfBoundsException.
-            Vector innerList = (Vector) newList.elementAt(iIndex);
+            Vector innerList = (Vector) vValue.elementAt(iIndex);
             ((DefaultListModel) m_jlist.getModel()).addElement(innerList.elementAt(0));
             if (iIndex == 0) {
                 // This selects model element 0, the first item overall. If the list already held

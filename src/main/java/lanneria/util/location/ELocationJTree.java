@@ -45,11 +45,10 @@ public class ELocationJTree extends AbstractJTree {
     	 * @param vValue   vector of locations to be added to the tree.
     	 */
     public void addAll(Vector vValue) {
-        Vector locList = vValue;
         // A null vValue or null inner vector throws NullPointerException, and an empty inner
         // vector throws ArrayIndexOutOfBoundsException. Only null locations are skipped.
-        for (int i = 0; i < locList.size(); i++) {
-            Vector vInnerList = (Vector) locList.elementAt(i);
+        for (int i = 0; i < vValue.size(); i++) {
+            Vector vInnerList = (Vector) vValue.elementAt(i);
             if (vInnerList.elementAt(0) != null) {
                 add(vInnerList.elementAt(0));
             }
@@ -208,11 +207,10 @@ public class ELocationJTree extends AbstractJTree {
     * @param vValue   collection of locations to be removed from the location tree
     */
     public void removeAll(Vector vValue) {
-        Vector locList = vValue;
         // Each removal goes through remove(Object), so the selection moves up once per location
         // removed.
-        for (int i = 0; i < locList.size(); i++) {
-            Vector vInnerList = (Vector) locList.elementAt(i);
+        for (int i = 0; i < vValue.size(); i++) {
+            Vector vInnerList = (Vector) vValue.elementAt(i);
             if (vInnerList.elementAt(0) != null) {
                 remove(vInnerList.elementAt(0));
             }
