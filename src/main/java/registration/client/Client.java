@@ -58,11 +58,11 @@ public class Client {
 				sm = (ServerManager) Naming.lookup(getHost());
 			} else {
 				System.out.println("Creating local servermanager instance");
-				sm = (ServerManager) new ServerManagerImpl(true);
+				sm = new ServerManagerImpl(true);
 			}
 
 			// The handler comes from whichever manager was chosen above, remote or local.
-			ch = (ClientHandler) sm.getClientHandler();
+			ch = sm.getClientHandler();
 
 		} catch (ConnectIOException rie) {
 			errorMessage(rie);

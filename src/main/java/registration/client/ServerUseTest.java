@@ -33,18 +33,18 @@ public class ServerUseTest extends Thread {
 
 		}
 	}
-	public ServerUseTest(int a, int b, String host) {
+	public ServerUseTest(int threads, int count, String host) {
 		// A fixed seed from the bundle repeats the random thread and iteration counts. The query
 		// order still depends on how the threads that share this Random are scheduled.
 		this.random = new Random(getResourceInt("RANDOM_SEED"));
 		this.queries = this.getStringVector("Queries");
-		this.init(a, b);
+		this.init(threads, count);
 		this.setHost(host);
 	}
 
-	private static Vector convertToVector(String j) {
+	private static Vector convertToVector(String list) {
 		// Splits on commas and spaces, so "a, b,c" gives [a, b, c].
-		StringTokenizer st = new StringTokenizer(j,", ");
+		StringTokenizer st = new StringTokenizer(list,", ");
 		Vector v = new Vector();
 		while (st.hasMoreElements()) {
 			String s = (String) st.nextElement();
@@ -66,8 +66,7 @@ public class ServerUseTest extends Thread {
 		return resourceBundle;
 	}
 	private static int getResourceInt(String name) {
-		int a = Integer.parseInt(getResourceBundle().getString(name));
-		return a;
+		return Integer.parseInt(getResourceBundle().getString(name));
 	}
 	/**
 	 * The named key lists other keys; each of their values is trimmed and lowercased. Names with
@@ -93,19 +92,19 @@ public class ServerUseTest extends Thread {
 		return v;
 	}
 	/**
-	 * -1 picks a random value in [0, MAXRANDOM). The wait is a × b × 10 ms, at least 1000; for
-	 * example 20 × 10 × 10 = 2000 ms.
+	 * -1 picks a random value in [0, MAXRANDOM). The wait is threads × count × 10 ms, at least
+	 * 1000; for example 20 × 10 × 10 = 2000 ms.
 	 */
-	private void init(int a, int b) {
-		if (a == -1) {
-			a = this.getRandomValue();
+	private void init(int threads, int count) {
+		if (threads == -1) {
+			threads = this.getRandomValue();
 		}
-		if (b == -1) {
-			b = this.getRandomValue();
+		if (count == -1) {
+			count = this.getRandomValue();
 		}
-		this.threads = a;
-		this.count = b;
-		this.waitTime = a * b * 10;
+		this.threads = threads;
+		this.count = count;
+		this.waitTime = threads * count * 10;
 		if (this.waitTime < 1000) {
 			this.waitTime = 1000;
 		}
@@ -114,10 +113,10 @@ public class ServerUseTest extends Thread {
 	}
 	public static void main(String[] args) {
 		try {
-			int a = Integer.parseInt(args[0]);
-			int b = Integer.parseInt(args[1]);
+			int threads = Integer.parseInt(args[0]);
+			int count = Integer.parseInt(args[1]);
 			String host = args[2];
-			ServerUseTest thread = new ServerUseTest(a, b, host);
+			ServerUseTest thread = new ServerUseTest(threads, count, host);
 			// Success must be sized, with the counts in use, before the firers start writing into it.
 			Success.setSize(thread.threads, thread.count);
 			thread.start();

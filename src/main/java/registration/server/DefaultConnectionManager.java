@@ -567,7 +567,7 @@ public class DefaultConnectionManager implements IConnectionManager
 	{
 		try
 		{
-			m_resourceName = resourceName;;
+			m_resourceName = resourceName;
 			m_readerProperties = new ReaderProperties(new StringBuffer(
 					m_resourceName).append(ResourceName.getReaderSuffix())
 					.toString());
@@ -839,7 +839,6 @@ public class DefaultConnectionManager implements IConnectionManager
 		{
 			super();
 			this.manager = manager;
-			bCheck = true;
 			bCheck = true;
 		}
 

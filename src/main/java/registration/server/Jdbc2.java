@@ -83,12 +83,12 @@ public class Jdbc2 {
 		}
     }
 
-    private int columnWidth(ResultSetMetaData theweb, int col) throws SQLException {
+    private int columnWidth(ResultSetMetaData rsmd, int col) throws SQLException {
         int theMax = 0;
-        String columnName = theweb.getColumnName(col);
+        String columnName = rsmd.getColumnName(col);
         if(columnName == null) theMax = 0;
         else theMax += columnName.length();
-        int theMax2 = theweb.getColumnDisplaySize(col);
+        int theMax2 = rsmd.getColumnDisplaySize(col);
         theMax = ( theMax2 > theMax) ? theMax2 : theMax;
         return theMax;
     }

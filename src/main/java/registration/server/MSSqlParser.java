@@ -1,7 +1,6 @@
 package registration.server;
 
 import java.util.StringTokenizer;
-import java.util.Vector;
 
 public class MSSqlParser extends DefaultSqlParser {
 
@@ -31,17 +30,12 @@ public class MSSqlParser extends DefaultSqlParser {
 
 			rest = tokenPart.substring(startPos + 1, endPos);    //"a,b"
 
-			Vector vQuery = new Vector();
-
 			StringTokenizer stk = new StringTokenizer(rest, ",");
 
-			int cnt = 0;
 			if(stk.hasMoreTokens()) {
 				convertedData = stk.nextToken();
-				cnt++;
 				while(stk.hasMoreTokens()) {
 					convertedData = convertedData  + " + " +  stk.nextToken();
-					cnt++;
 				}
 			}
 			if(newQuery.indexOf(startToken) != -1) {

@@ -1,6 +1,7 @@
 package registration.server;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 /**
  * Rewrites SQL that uses the functions handled below into Oracle form by plain text substitution;
@@ -9,11 +10,11 @@ import java.math.BigDecimal;
 public class OracleSqlParser extends DefaultSqlParser {
 	
 	/**
-	 * Only type 2 is converted, and the object must then be a BigDecimal or the cast throws. Other
+	 * Only NUMERIC is converted, and the object must then be a BigDecimal or the cast throws. Other
 	 * types are returned unchanged.
 	 */
 	public Object convertObject (Object object, int targetColumnType) {
-		if (targetColumnType == 2) { // for floats, get a double instead of a BigDecimal.
+		if (targetColumnType == Types.NUMERIC) { // for floats, get a double instead of a BigDecimal.
 			return new Double (((BigDecimal)object).doubleValue ());
 		}
 		else return object;
@@ -171,7 +172,6 @@ public class OracleSqlParser extends DefaultSqlParser {
 			int commaposition = tempStr.indexOf (")");
 			param3 = tempStr.substring (commaposition + 1, tempStr.length ());
 			tempStr = tempStr.substring (bracketposition + 1, commaposition);
-			java.util.Vector params = new java.util.Vector ();
 			java.util.StringTokenizer strtok = new java.util.StringTokenizer (tempStr, ",");
 			String paramName ;
 			while (strtok.hasMoreTokens () ) {
@@ -211,7 +211,6 @@ public class OracleSqlParser extends DefaultSqlParser {
 			}
 			param3 = tempStr.substring (closeposition, tempStr.length ());
 			tempStr = tempStr.substring (bracketposition + 1, commaposition);
-			java.util.Vector params = new java.util.Vector ();
 			java.util.StringTokenizer strtok = new java.util.StringTokenizer (tempStr, ",");
 			String paramName ;
 			while (strtok.hasMoreTokens () ) {
@@ -275,7 +274,6 @@ public class OracleSqlParser extends DefaultSqlParser {
 			int commaposition = tempStr.indexOf (")");
 			param3 = tempStr.substring (commaposition + 1, tempStr.length ());
 			tempQuery = tempStr.substring (bracketposition + 1, commaposition);
-			java.util.Vector params = new java.util.Vector ();
 			java.util.StringTokenizer strtok = new java.util.StringTokenizer (tempQuery, ",");
 			if (strtok.hasMoreTokens () ) {
 				// Needs at least two arguments, or nextToken throws. Example: addstringdata(a,b,c)

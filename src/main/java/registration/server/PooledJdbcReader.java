@@ -47,8 +47,8 @@ public class PooledJdbcReader implements JdbcReader {
 		return jdbc.executeUpdate(sql);
 	}
 
-	public ResultObject executeUpdate(String sql, Collection types, Collection values) {
-		return jdbc.executeUpdate(sql, types, values);
+	public ResultObject executeUpdate(String sql, Collection inParams, Collection outParams) {
+		return jdbc.executeUpdate(sql, inParams, outParams);
 	}
 
 	public Jdbc2 getJdbc() {

@@ -130,8 +130,6 @@ public class ReaderImpl extends UnicastRemoteObject implements Reader {
      * Releases the current connection if it is a pooled one.
      */
     public void close() {
-        final JdbcReader nullReader = null;
-
         if (jdbcReader != null && jdbcReader.isPooled()) {
             Jdbc2 jdbc = jdbcReader.getJdbc();
 
@@ -144,7 +142,7 @@ public class ReaderImpl extends UnicastRemoteObject implements Reader {
                 }
             }
 
-            jdbcReader = nullReader;
+            jdbcReader = null;
         } //do nothing else
     }
 
@@ -281,14 +279,13 @@ public class ReaderImpl extends UnicastRemoteObject implements Reader {
      * the result to the caller. If the current transaction is marked for rollback
      * the statement is not executed and the error code is set to -999.
      * @param sql a parameterized sql statement in symbolic variable (<b>?</b>)
-     * @param paramCollection collection of parameter values
-     * @param dataTypeCollection collection of parameter datatypes
+     * @param inParams collection of in parameters
+     * @param outParams collection of out parameters
      *
      * @return ResultObject contains the error code
      */
-    public ResultObject executeUpdate(String sql, Collection paramCollection,
-        Collection dataTypeCollection) {
-        int result = -1;
+    public ResultObject executeUpdate(String sql, Collection inParams,
+        Collection outParams) {
         ResultObject resultObject = new ResultObject();
         
         if (m_multiTransactionHelper.isForRollback()) {
@@ -298,8 +295,8 @@ public class ReaderImpl extends UnicastRemoteObject implements Reader {
         } else {
             resultObject = getCurrentJdbcReader()
 				.executeUpdate(
-								sql, paramCollection,
-								dataTypeCollection);
+								sql, inParams,
+								outParams);
         }
         
         return resultObject;
