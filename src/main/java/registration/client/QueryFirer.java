@@ -65,8 +65,7 @@ class QueryFirer extends Thread {
 			while (i < this.count && !error) {
 				// The Random may be shared with other firers; java.util.Random is safe to use from
 				// several threads.
-				int random = this.random.nextInt(qu.length);
-				String query = qu[random];
+				String query = qu[this.random.nextInt(qu.length)];
 				try {
 					System.out.print(" start " + this.id +":"+i+ " ");
 					boolean success = false;
