@@ -168,9 +168,9 @@ public class DefaultLocationTreeCellRenderer extends DefaultTreeCellRenderer {
     /**
      * Both icons are set so the cell looks right whether the tree is enabled or disabled.
      */
-    private void setIcon(int i) {
-        super.setIcon(m_iaEnabledIcons[i]);
-        super.setDisabledIcon(m_iaDisabledIcons[i]);
+    private void setIcon(int icon) {
+        super.setIcon(m_iaEnabledIcons[icon]);
+        super.setDisabledIcon(m_iaDisabledIcons[icon]);
     }
 
     interface LocationValueDisplayer {

@@ -66,14 +66,14 @@ public class JDBCReader
 	* parameter to abort is true, commits
 	* otherwise rollbacks the transaction.
 	*/
-   public void abortTransaction(boolean flag)
+   public void abortTransaction(boolean commit)
    {
        println("Transaction level before abortTransaction: " + m_multiTransactionHelper.getTransactionLevel());
        if(m_multiTransactionHelper.isInTransaction())
        {
 		   // Only acts inside a transaction: true commits, false rolls back, then auto-commit is
 		   // turned back on and the helper is reset.
-		   if(flag)
+		   if(commit)
 	           commit();
 	       else
 	           rollback();
@@ -284,9 +284,9 @@ public class JDBCReader
 	/**
 	 * Executes the specified SQL update statement.
 	 */
-	public int executeUpdate(String sqlStmt, int flag)
+	public int executeUpdate(String sqlStmt, int timeout)
 	{
-		// The flag has no effect.
+		// The timeout has no effect.
 		return executeUpdate(sqlStmt);
 	}
 
@@ -522,10 +522,10 @@ public class JDBCReader
 	/**
 	* Sets the auto commit mode for this Reader instance.
 	*/
-	public void setAutoCommit(boolean flag)
+	public void setAutoCommit(boolean autoCommit)
 	{
 		if (getJdbcInstance() != null) {
-				getJdbcInstance().setAutoCommit(flag);
+				getJdbcInstance().setAutoCommit(autoCommit);
 		} else {
 				println("JDBC Connection not found ");
 		}
@@ -543,7 +543,7 @@ public class JDBCReader
 	}
 
 
-	public void setPool(boolean flag)
+	public void setPool(boolean pool)
 	{
 	}
 }
